@@ -1,0 +1,6 @@
+package com.pelrero.renren.android.activity;
+
+import com.raldefen.android.common.activity.FActivity;
+
+public class SHRenrenCallbackActivity extends FActivity {
+}

@@ -1,0 +1,7 @@
+package com.raldefen.android.common.widget;
+
+public interface IAPUnlockDelegate {
+
+	public void confirmPurchasesPruduct(String  bd);
+	
+}

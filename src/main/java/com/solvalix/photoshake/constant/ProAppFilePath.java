@@ -1,0 +1,37 @@
+package com.solvalix.photoshake.constant;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.blundell.test.R;
+
+public class ProAppFilePath {
+	public static String APP_PATH(Context context){
+		if (isExternalStorageAvailable()) {
+			return Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + context.getString(R.string.app_name) ;
+		}else {
+			return context.getFilesDir().getAbsolutePath() +"/"+ context.getString(R.string.app_name) ;
+		}
+	}
+	public static boolean isExternalStorageAvailable() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+	
+	public static String FRAME_THUMB_FOLDER(Context context){
+		return APP_PATH(context) + "/.framethumb";
+	}
+	
+	public static final String EXPORT_IMAGE_TYPE="image/jpg";
+	public final static String EXPORT_IMAGE_EXT=".jpg";
+	public final static String EXPORT_IMAGE_TMP_PATH(Context context){
+		return APP_PATH(context) +"/.export/export.jpg";
+	}
+	
+	public final static String ICON_IMAGE_TMP_PATH(Context context){
+		return APP_PATH(context) +"/.export/icon.jpg";
+	}
+	
+	public final static String EXPORT_IMAGE_TMP_PATH_FORINSTAGRAM(Context context){
+		return APP_PATH(context) +"/.export/export_instagram.jpg";
+	}
+}
