@@ -1,0 +1,6 @@
+package com.solvalix.lib.sharekit.application.delegate;
+
+public interface SKApplicationDelegate {
+
+	boolean isLocationable();
+}
