@@ -12,9 +12,9 @@ for path in glob.glob("src/main/java/**/R.java", recursive=True):
         m = re.match(r"\s*public static final class (\w+)", line)
         if m:
             kind = m.group(1)
-        m = re.match(r"\s*public static final int (\w+)\s*=\s*(0x[0-9a-fA-F]+);", line)
+        m = re.match(r"\s*public static final int (\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+);", line)
         if m and kind != "styleable":
-            pins[(kind, m.group(1))] = m.group(2).lower()
+            pins[(kind, m.group(1))] = "0x%08x" % int(m.group(2), 0)
 
 defined, ids = set(), set()
 VALUE_TAGS = {"string": "string", "color": "color", "dimen": "dimen", "style": "style",

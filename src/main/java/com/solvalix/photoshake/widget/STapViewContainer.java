@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.solvalix.common.util.MathUtility;
 import com.solvalix.photoshake.data.PhotoFM;
-import com.github.droidfu.support.DisplaySupport;
+import com.raldefen.android.common.support.DisplaySupport;
 import com.raldefen.android.photoshakelib.R;
 
 import java.util.ArrayList;

@@ -47,7 +47,7 @@ import com.solvalix.photoshake.config.CacheMode;
 import com.solvalix.photoshake.constant.CollageConstant;
 import com.solvalix.photoshake.data.PhotoPickManager;
 import com.github.droidfu.activities.BetterActivityHelper;
-import com.github.droidfu.support.DisplaySupport;
+import com.raldefen.android.common.support.DisplaySupport;
 import com.raldefen.android.common.ad.AdMobMediationSupport;
 import com.raldefen.android.common.support.SolvalixSupport;
 import com.raldefen.android.photoshakelib.R;

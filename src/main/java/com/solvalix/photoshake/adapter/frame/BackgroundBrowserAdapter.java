@@ -22,7 +22,7 @@ import android.widget.ImageView;
 
 import com.blundell.test.BillingHelper;
 import com.solvalix.photoshake.data.FrameManager;
-import com.github.droidfu.support.DisplaySupport;
+import com.raldefen.android.common.support.DisplaySupport;
 import com.raldefen.android.photoshakelib.R;
 
 import java.io.IOException;

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import com.blundell.test.BillingHelper;
 import com.solvalix.photoshake.data.FrameManager;
 import com.solvalix.photoshake.data.StickFrame;
-import com.github.droidfu.support.DisplaySupport;
+import com.raldefen.android.common.support.DisplaySupport;
 import com.raldefen.android.photoshakelib.R;
 
 import java.io.IOException;
