@@ -227,7 +227,13 @@ public class BaseImageService extends BaseService {
 	}
 
 	public Bitmap decodeImageInputStream(InputStream is, TPSize size) {
+		is.mark(Integer.MAX_VALUE);
 		TPSize orgSize = getImageSizeFromInputStream(is);
+		try {
+			is.reset();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		int sampleSize = scaleSampleSize(size, orgSize);
 		Bitmap bitmap = bitmapFromInputStream(is, sampleSize);
 

@@ -13,6 +13,9 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 
+import com.raldefen.android.fotolrcs.data.FreePositionDO;
+import com.raldefen.android.fotolrcs.data.ModelPositionDO;
+import com.raldefen.android.fotolrcs.data.PhotoPositionLoader;
 import com.solvalix.common.service.BaseImageService;
 import com.solvalix.common.struct.TPSize;
 import com.raldefen.android.common.support.DisplaySupport;

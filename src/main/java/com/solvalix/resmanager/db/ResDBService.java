@@ -62,7 +62,7 @@ public class ResDBService extends BaseDBService {
         res.setRestype(getStringValue(cursor, "restype"));
         res.setFiletype(getStringValue(cursor, "filetype"));
         res.setBatchId(getStringValue(cursor, "batchId"));
-        res.setNewRes(new Boolean(getStringValue(cursor, "new")));
+        res.setNewRes("1".equals(getStringValue(cursor, "new")));
         
         return res;
     }

@@ -16,8 +16,8 @@ import com.blundell.test.BillingServiceActivity;
 import com.solvalix.common.service.BaseImageService;
 import com.solvalix.common.struct.TPSize;
 import com.solvalix.common.util.SHInterfaceUtility;
-import com.solvalix.photoshake.data.FreePositionDO;
-import com.solvalix.photoshake.data.ModelPositionDO;
+import com.raldefen.android.fotolrcs.data.FreePositionDO;
+import com.raldefen.android.fotolrcs.data.ModelPositionDO;
 import com.solvalix.photoshake.data.PhotoPickManager;
 import com.raldefen.android.photoshakelib.R;
 
