@@ -4,10 +4,12 @@ import android.content.Context;
 
 import com.solvalix.lib.sharekit.R;
 import com.pelrero.flickr.android.FlickrShare;
+import com.pelrero.mixi.android.MixiSharer;
 import com.pelrero.qq.android.QQShare;
 import com.pelrero.qqspace.android.QQSpaceShare;
 import com.pelrero.renren.android.RenrenShare;
 import com.pelrero.tumblr.android.TumblrShare;
+import com.pelrero.wy.android.WyShare;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -64,6 +66,7 @@ public class PelreRoFactory {
                 return new RenrenShare(mContext, callback);
             }
             else if (mShareType.equals(mContext.getString(R.string.wangyi))) {
+                return new WyShare(mContext, callback);
             }
             else if (mShareType.equals(mContext.getString(R.string.flickr))) {
                 return new FlickrShare(mContext, callback);
@@ -72,6 +75,7 @@ public class PelreRoFactory {
                 return new TumblrShare(mContext, callback);
             }
             else if (mShareType.equals(mContext.getString(R.string.mixi))) {
+                return new MixiSharer(mContext, callback);
             }
         } 
         catch (ClassNotFoundException e) {

@@ -280,9 +280,6 @@ public class FlickrShare extends AbstractPelreRoImpl {
 			try {
 				isAuthenticated();
 				isUploadSuccess = upload(mFlickr, new String[] {"IMG_LY", uploadImage, uploadMessage, ""});
-				Message msg = new Message();
-				msg.what = PHOTO_UPLOAD;
-				uploadHandler.sendMessage(msg);		        	        
 			} catch (IOException e) {
 				e.printStackTrace();
 				isUploadSuccess = false;
@@ -293,7 +290,9 @@ public class FlickrShare extends AbstractPelreRoImpl {
 				e.printStackTrace();
 				isUploadSuccess = false;
 			}
-			
+			Message msg = new Message();
+			msg.what = PHOTO_UPLOAD;
+			uploadHandler.sendMessage(msg);
 		}
 	}
 	
@@ -391,7 +390,8 @@ public class FlickrShare extends AbstractPelreRoImpl {
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
 				byte[] imgData = baos.toByteArray();
 				bitmap.recycle();
-				UploadMetaData metaData = new UploadMetaData();				
+				UploadMetaData metaData = new UploadMetaData();
+				metaData.setDescription(strings[2]);
 				flickr.getUploader().upload(imgData,metaData);
 			}	
 			success = true;

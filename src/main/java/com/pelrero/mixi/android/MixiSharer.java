@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.aetrion.flickr.FlickrException;
@@ -143,7 +144,7 @@ public class MixiSharer extends AbstractPelreRoImpl {
 			InputStream is = new FileInputStream(image);
 			if(message!=null&&message.length()==0) {
 			}
-			mContainer.send("/photo/mediaItems/@me/@self/@default", "image/jpeg",
+			mContainer.send("/photo/mediaItems/@me/@self/@default?title=" + Uri.encode(message), "image/jpeg",
 						is, is.available(), new CallbackListener() {
 
 		                    @Override

@@ -214,12 +214,12 @@ public class QQSpaceShare extends AbstractPelreRoImpl {
 		 
            @Override
            public void onSuccess(Object obj) {
-               callback.onUploadComplete("", "SINA", 0);
+               callback.onUploadComplete("", "QQSPACE", 0);
            }
 		 
            @Override
            public void onFail(int ret, String msg) {
-        	   callback.onUploadComplete("", "SINA", 1);
+        	   callback.onUploadComplete("", "QQSPACE", 1);
 		 
            }
          

@@ -180,6 +180,7 @@ public class SinaShare extends AbstractPelreRoImpl{
                        String oauthVerifier = getUri.getQueryParameter("oauth_verifier");
                        AccessToken accessToken = requestToken.getAccessToken(oauthVerifier);
                        SinaSessionStore.save(oauthVerifier, accessToken.getToken(),accessToken.getTokenSecret(),mContext);
+                       oauth.setAccessToken(accessToken);
                        String uId = String.valueOf(accessToken.getUserId());
                        String uName = mSina.showUser(uId).getName();
                        SinaSessionStore.saveUid(uId,mContext);

@@ -77,8 +77,21 @@ public class TumblrShare extends AbstractPelreRoImpl {
 			statusUploadThread = new StatusUploadThread();
 		}
 	
-		public void veryfication(Handler loginHandler, String verifier, String consumerSecret) {		
-			
+		public void veryfication(final Handler loginHandler, final String verifier, final String consumerSecret) {
+			new Thread(new Runnable() {
+				public void run() {
+					Map<String, String> texts = new HashMap<String, String>();
+					texts.put("email", verifier);
+					texts.put("password", consumerSecret);
+					Message msg = new Message();
+					try {
+						msg.obj = HttpUtils.post("http://www.tumblr.com/api/authenticate", texts, new HashMap<String, File>()) ? "success" : "fail";
+					} catch (IOException e) {
+						msg.obj = "fail";
+					}
+					loginHandler.sendMessage(msg);
+				}
+			}).start();
 		}
 		
 	@Override
@@ -140,6 +153,12 @@ public class TumblrShare extends AbstractPelreRoImpl {
 	public boolean authorizeCallback(int requestCode, int resultCode, Intent data) {
 		Bundle bundle = new Bundle();
 		bundle = data.getExtras();
+		TumblrSessionStore.save(bundle.getString("email"), bundle.getString("password"), mContext);
+		TumblrSessionStore.setSend(mContext, true);
+		didConfiguration();
+		Bundle params = new Bundle();
+		params.putString("account", bundle.getString("email"));
+		callback.onLoginComplete(0, "TUMBLR", params);
 		return true;
 	}
 

@@ -310,16 +310,16 @@ public class SysPhotoFolderActivity extends Activity implements
 				  switch (scrollState)
 				  {
 				  // 停止滚动
-				  case OnScrollListener.SCROLL_STATE_IDLE:
+				  case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					  imageAdapter.mBusy = false;
 					  imageAdapter.setImages(view);
 					  break;
 					  // 正在滚动
-				  case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
+				  case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 					  imageAdapter.mBusy = true;
 					  break;
 					  // 惯性滚动
-				  case OnScrollListener.SCROLL_STATE_FLING:
+				  case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 					  imageAdapter.mBusy = true;
 					  break;					  
 				  }

@@ -1,0 +1,15 @@
+package com.meltavex.android.exception;
+
+// Stand-in for the Renren Connect SDK (renamed com.meltavex.android here): an error answer of the API.
+public class RenrenError extends RuntimeException {
+	private final int errorCode;
+
+	public RenrenError(int errorCode, String message) {
+		super(message);
+		this.errorCode = errorCode;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
+	}
+}

@@ -1,0 +1,201 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for every outside web host the app names (all placeholders or hosts that cannot be reached here):
+ * one HTTP server on 127.0.0.1 that the JVM reaches as its proxy (http.proxyHost / http.proxyPort), so the
+ * app keeps its URLs. It answers by the host and path of the absolute request URI, from the request and its
+ * own data; social-network posts go to standin.SocialService.
+ */
+public class WebServer implements HttpHandler {
+	private static WebServer running;
+	private final HttpServer server;
+
+	private WebServer() throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", this);
+		server.start();
+	}
+
+	// Starts the server once and points the JVM's HTTP proxy at it.
+	public static synchronized WebServer start() throws IOException {
+		if (running == null) {
+			running = new WebServer();
+		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(running.server.getAddress().getPort()));
+		return running;
+	}
+
+	public static synchronized void stop() {
+		if (running != null) {
+			running.server.stop(0);
+			running = null;
+		}
+	}
+
+	/** A request as the handlers see it: host, path, query and form fields, and uploaded files. */
+	static class Request {
+		final String host;
+		final String path;
+		final Map<String, String> fields = new HashMap<String, String>();
+		final Map<String, byte[]> files = new HashMap<String, byte[]>();
+
+		Request(String host, String path) {
+			this.host = host;
+			this.path = path;
+		}
+	}
+
+	/** An answer: status and body. */
+	static class Answer {
+		final int status;
+		final byte[] body;
+		final String type;
+
+		Answer(int status, String body, String type) {
+			this.status = status;
+			this.body = body.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+			this.type = type;
+		}
+
+		Answer(int status, byte[] body, String type) {
+			this.status = status;
+			this.body = body;
+			this.type = type;
+		}
+	}
+
+	@Override
+	public void handle(HttpExchange exchange) throws IOException {
+		try {
+			URI uri = exchange.getRequestURI();
+			String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
+			Request request = new Request(host, uri.getPath());
+			parseForm(uri.getRawQuery(), request);
+			byte[] body = readAll(exchange.getRequestBody());
+			String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+			if (contentType != null && contentType.startsWith("multipart/form-data")) {
+				parseMultipart(body, contentType.substring(contentType.indexOf("boundary=") + 9), request);
+			} else if (body.length > 0) {
+				parseForm(new String(body, "UTF-8"), request);
+			}
+			Answer answer = answer(request);
+			exchange.getResponseHeaders().set("Content-Type", answer.type);
+			exchange.sendResponseHeaders(answer.status, answer.body.length == 0 ? -1 : answer.body.length);
+			OutputStream out = exchange.getResponseBody();
+			out.write(answer.body);
+			out.close();
+		} catch (RuntimeException e) {
+			exchange.sendResponseHeaders(500, -1);
+		} finally {
+			exchange.close();
+		}
+	}
+
+	Answer answer(Request r) {
+		if ("www.tumblr.com".equals(r.host)) {
+			return tumblr(r);
+		} else if ("open.t.qq.com".equals(r.host)) {
+			return qqWeibo(r);
+		}
+		return new Answer(404, "no such host here: " + r.host, "text/plain");
+	}
+
+	// Tumblr's v1 API: an account is an email address with a password; write stores the post.
+	private Answer tumblr(Request r) {
+		String email = r.fields.get("email");
+		String password = r.fields.get("password");
+		if (email == null || !email.contains("@") || password == null || password.length() == 0) {
+			return new Answer(403, "Invalid credentials.", "text/plain");
+		}
+		if ("/api/authenticate".equals(r.path)) {
+			return new Answer(200, "<tumblr><user email=\"" + email + "\"/></tumblr>", "text/xml");
+		} else if ("/api/write".equals(r.path)) {
+			byte[] photo = r.files.isEmpty() ? null : r.files.values().iterator().next();
+			String text = r.fields.containsKey("caption") ? r.fields.get("caption") : r.fields.get("conversation");
+			return new Answer(201, SocialService.store("tumblr", email, photo, text), "text/plain");
+		}
+		return new Answer(404, "no such API", "text/plain");
+	}
+
+	// QQ Weibo's open API: the access token must be one the service issued.
+	private Answer qqWeibo(Request r) {
+		String token = r.fields.get("access_token");
+		byte[] photo = r.files.isEmpty() ? null : r.files.values().iterator().next();
+		String id = null;
+		if ("/api/t/add_pic".equals(r.path) || "/api/t/add".equals(r.path)) {
+			id = SocialService.post("qq", token, photo, r.fields.get("content"));
+		}
+		if (id == null) {
+			return new Answer(401, "{\"ret\":3,\"msg\":\"access token refused\"}", "application/json");
+		}
+		return new Answer(200, "{\"ret\":0,\"data\":{\"id\":\"" + id + "\"}}", "application/json");
+	}
+
+	static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	private static void parseForm(String form, Request request) throws IOException {
+		if (form == null) {
+			return;
+		}
+		for (String pair : form.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				request.fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			}
+		}
+	}
+
+	private static void parseMultipart(byte[] body, String boundary, Request request) throws IOException {
+		String text = new String(body, "ISO-8859-1");
+		for (String part : text.split("--" + boundary)) {
+			int headerEnd = part.indexOf("\r\n\r\n");
+			if (headerEnd < 0) {
+				continue;
+			}
+			String headers = part.substring(0, headerEnd);
+			String content = part.substring(headerEnd + 4, part.length() - 2);
+			String name = attribute(headers, "name");
+			String fileName = attribute(headers, "filename");
+			if (fileName != null) {
+				request.files.put(fileName, content.getBytes("ISO-8859-1"));
+			} else if (name != null) {
+				request.fields.put(name, new String(content.getBytes("ISO-8859-1"), "UTF-8"));
+			}
+		}
+	}
+
+	private static String attribute(String headers, String key) {
+		int at = headers.indexOf(" " + key + "=\"");
+		if (at < 0) {
+			at = headers.indexOf(";" + key + "=\"");
+		}
+		if (at < 0) {
+			return null;
+		}
+		int start = at + key.length() + 3;
+		return headers.substring(start, headers.indexOf('"', start));
+	}
+}
