@@ -251,7 +251,7 @@ public class SKMainActivity extends FActivity implements PelreRoCallback {
 			linearLayout.removeAllViews();
 		}
 		for (int i = 0; i < adapter.getCount(); i++) {
-			SHSNSConfCellView view = (SHSNSConfCellView) adapter.getItem(i);
+			View view = (View) adapter.getItem(i);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2,
 					-2);
 			if (i != 0) {

@@ -105,6 +105,7 @@ public class SKNewMainActivity extends FActivity implements PelreRoCallback {
 		
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		buttonSubmit =  (Button)findViewById(R.id.button_submit);
+		blogcontent = (EditText) findViewById(R.id.edittext_blogcontent);
 		
 		buttonSubmit.setOnClickListener(btnlistener);
 		

@@ -109,7 +109,7 @@ public class SHSNSNewConfCellView extends RelativeLayout {
 			public void onClick(View view) {
 				verifyThread = new NetworkVerifyThread();
 				verifyHandler = new NetworkVerifyHandler();
-				if(mContext!=null){
+				if(mContext instanceof SKNewMainActivity){
 					((SKNewMainActivity) mContext).selectedPos = mPos;
 				}
 				if(mPelreRo.didConfiguration()){
