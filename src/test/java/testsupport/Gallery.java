@@ -1,6 +1,16 @@
 package testsupport;
 
 import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.res.AssetFileDescriptor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -33,7 +43,7 @@ public class Gallery extends ContentProvider {
         values.put("_data", picture.getPath());
         values.put("bucket_display_name", picture.getParentFile().getName());
         values.put("orientation", orientation);
-        values.put("datetaken", System.currentTimeMillis());
+        values.put("datetaken", System.currentTimeMillis() + db.compileStatement("select count(*) from images").simpleQueryForLong());
         return db.insert("images", null, values);
     }
 
@@ -65,6 +75,29 @@ public class Gallery extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] args) {
         return db.delete("images", selection, args);
+    }
+
+    /** Thumbnails, as the media provider makes them: the picture scaled into the size asked for. */
+    @Override
+    public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeType, Bundle opts) throws FileNotFoundException {
+        Cursor c = query(uri, new String[] {"_data"}, null, null, null);
+        c.moveToFirst();
+        Bitmap picture = BitmapFactory.decodeFile(c.getString(0));
+        c.close();
+        Point size = opts == null ? null : opts.getParcelable(ContentResolver.EXTRA_SIZE);
+        int side = size == null ? 96 : size.x;
+        float scale = Math.min(1f, side / (float) Math.max(picture.getWidth(), picture.getHeight()));
+        Bitmap thumb = Bitmap.createScaledBitmap(picture, Math.max(1, (int) (picture.getWidth() * scale)),
+                Math.max(1, (int) (picture.getHeight() * scale)), true);
+        try {
+            File file = File.createTempFile("thumb", ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                thumb.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            return new AssetFileDescriptor(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY), 0, file.length());
+        } catch (IOException e) {
+            throw new FileNotFoundException(e.getMessage());
+        }
     }
 
     @Override

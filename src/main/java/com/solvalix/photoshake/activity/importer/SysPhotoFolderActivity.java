@@ -435,7 +435,7 @@ public class SysPhotoFolderActivity extends Activity implements
 
 		intent.putExtra(PHOTO_SELECT_FOLDER_NAME_KEY, folder.getFolderName());
 		if(bDirect)
-			getIntent().putExtra("direct-photo-edit", bDirect);
+			intent.putExtra("direct-photo-edit", bDirect);
 		intent.putExtra(
 				PHOTO_SELECT_FOLDER_IMAGE_ID_LIST_KEY,
 				(ArrayList<PhotoInfo>) folder.getPhotos());

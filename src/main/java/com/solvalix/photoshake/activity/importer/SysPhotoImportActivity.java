@@ -512,6 +512,7 @@ public class SysPhotoImportActivity extends Activity implements AdapterView.OnIt
 		@Override
 		public void onClick(View view) {
 			int index = 1;
+			cache_pathlist = "";
 			for (PhotoPickManager.PickedPhoto photo : PhotoPickManager.getInstance().getPickedPhotos()) {
 					cacheInfo.saveBoolean(CollageConstant.CAMERA_PHOTO_CACHE_EXIT_NOCREATE, false);
 					String newpath = CollageConstant.SDCARD_COLLAGE_LASTOPR_TEMP_FOLDER_NAME + "file" + index;
