@@ -39,7 +39,7 @@ public class CollageFlowTest {
 
     private Gallery gallery;
 
-    static File photo(String folder, String name, int w, int h) throws Exception {
+    public static File photo(String folder, String name, int w, int h) throws Exception {
         File f = new File(Environment.getExternalStorageDirectory(), folder + "/" + name);
         f.getParentFile().mkdirs();
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

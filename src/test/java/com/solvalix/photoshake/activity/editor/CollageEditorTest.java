@@ -1,0 +1,180 @@
+package com.solvalix.photoshake.activity.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.view.View;
+import com.raldefen.android.ipf.R;
+import com.solvalix.photoshake.activity.CollageFlowTest;
+import com.solvalix.photoshake.activity.frame.BackgroundBrowserActivity;
+import com.solvalix.photoshake.activity.importer.SysPhotoFolderActivity;
+import com.solvalix.photoshake.activity.style.StyleBrowserActivity;
+import com.solvalix.photoshake.config.CacheMode;
+import com.solvalix.photoshake.constant.AppFilePath;
+import com.solvalix.photoshake.constant.CollageConstant;
+import com.solvalix.photoshake.data.PhotoPickManager;
+import com.solvalix.lib.sharekitui.SKNewMainActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CollageEditorTest {
+
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        PhotoPickManager.getInstance().clear();
+        PhotoPickManager.getInstance().addPickedPhoto(CollageFlowTest.photo("DCIM/Camera", "a.jpg", 60, 40).getPath(), host);
+        PhotoPickManager.getInstance().addPickedPhoto(CollageFlowTest.photo("DCIM/Camera", "b.jpg", 40, 60).getPath(), host);
+        PhotoPickManager.getInstance().addPickedPhoto(CollageFlowTest.photo("DCIM/Camera", "c.jpg", 50, 50).getPath(), host);
+    }
+
+    @After
+    public void tearDown() {
+        PhotoPickManager.getInstance().clear();
+    }
+
+    static Activity editor(int type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoShakeEditorActivity.class).putExtra("currentEditorType", type);
+        Activity editor = Robolectric.buildActivity(PhotoShakeEditorActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        View area = editor.findViewById(R.id.editor_area_layout);
+        assertTrue(area.getWidth() + "x" + area.getHeight(), area.getWidth() > 0);
+        return editor;
+    }
+
+    private static String mode(Activity a) {
+        return new CacheMode(a).getString(CollageConstant.COLLAGE_CACHE_MODE_MODEL);
+    }
+
+    @Test
+    public void theModeButtonsSwitchTheCollageAndSaveTheMode() {
+        Activity editor = editor(2);
+        assertEquals(CollageConstant.COLLAGE_CACHE_MODE_MODEL_MODEL, mode(editor));
+        assertEquals(CollageConstant.CAMERA_PHOTO_CACHE_MODE_COLLAGE, new CacheMode(editor).getString(CollageConstant.CAMERA_PHOTO_CACHE_MODE));
+        editor.findViewById(R.id.free_button).performClick();
+        assertEquals(CollageConstant.COLLAGE_CACHE_MODE_MODEL_FREE, mode(editor));
+        editor.findViewById(R.id.pinjie_button).performClick();
+        assertEquals(CollageConstant.COLLAGE_CACHE_MODE_MODEL_STICK, mode(editor));
+        editor.findViewById(R.id.shake_button).performClick();
+        editor.findViewById(R.id.model_button).performClick();
+        assertEquals(CollageConstant.COLLAGE_CACHE_MODE_MODEL_MODEL, mode(editor));
+    }
+
+    @Test
+    public void exportWritesTheCollageAndOpensTheShareScreen() {
+        Activity editor = editor(1);
+        editor.findViewById(R.id.editor_activity_button_export).performClick();
+        Intent share = null;
+        for (int i = 0; i < 250 && share == null; i++) {
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            share = shadowOf(editor).getNextStartedActivity();
+        }
+        assertEquals(SKNewMainActivity.class.getName(), share.getComponent().getClassName());
+        String exported = AppFilePath.EXPORT_IMAGE_TMP_PATH(editor);
+        assertEquals(Uri.fromFile(new java.io.File(exported)), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(exported, share.getStringExtra("origin_path"));
+        assertNotNull(share.getStringExtra("gallary_save_path"));
+        assertNotNull(share.getStringExtra("pic_type"));
+        assertNotNull(share.getStringExtra("insta_pic_tmp_path"));
+        assertEquals(editor.getString(R.string.app_name), share.getStringExtra("app_name"));
+        assertTrue(BitmapFactory.decodeFile(exported).getWidth() > 0);
+    }
+
+    @Test
+    public void theToolButtonsOpenTheirScreens() {
+        Activity editor = editor(2);
+        editor.findViewById(R.id.frame_button).performClick();
+        Intent frames = shadowOf(editor).getNextStartedActivity();
+        assertEquals(BackgroundBrowserActivity.class.getName(), frames.getComponent().getClassName());
+        editor.findViewById(R.id.style_button).performClick();
+        assertEquals(StyleBrowserActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        editor.findViewById(R.id.edit_button).performClick();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.edit_topbar).getVisibility());
+        editor.findViewById(R.id.apply_editing_button).performClick();
+        assertNotEquals(View.VISIBLE, editor.findViewById(R.id.edit_topbar).getVisibility());
+        editor.findViewById(R.id.add_button).performClick();
+        Intent add = shadowOf(editor).getNextStartedActivity();
+        assertEquals(SysPhotoFolderActivity.class.getName(), add.getComponent().getClassName());
+        assertTrue(add.getBooleanExtra("add-button", false));
+    }
+
+    @Test
+    public void homeAsksThenReturnsToTheHomeScreen() {
+        Activity editor = editor(2);
+        editor.findViewById(R.id.editor_activity_button_home).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.button1).performClick();
+        Intent home = shadowOf(editor).getNextStartedActivity();
+        assertEquals("com.solvalix.photoshake.activity.PhotoShakeProActivity", home.getComponent().getClassName());
+        assertTrue(new java.io.File("/sdcard/InstaPicFrame/.export/icon.png").exists()
+                || new java.io.File(android.os.Environment.getExternalStorageDirectory(), "InstaPicFrame/.export/icon.png").exists());
+    }
+
+    /** Opens a chooser from the editor, taps a cell in it and hands its answer back to the editor. */
+    private static Activity choose(Activity editor, int button, int grid, int position) {
+        editor.findViewById(button).performClick();
+        Intent open = shadowOf(editor).getNextStartedActivityForResult().intent;
+        Class<? extends Activity> type = open.getComponent().getClassName().endsWith("StyleBrowserActivity")
+                ? StyleBrowserActivity.class : BackgroundBrowserActivity.class;
+        Activity chooser = Robolectric.buildActivity(type, open).setup().get();
+        android.widget.GridView cells = (android.widget.GridView) chooser.findViewById(grid);
+        cells.performItemClick(null, position, position);
+        if (chooser.isFinishing()) {
+            shadowOf(editor).receiveResult(open, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        }
+        return chooser;
+    }
+
+    @Test
+    public void backgroundsAndLayoutsAreChosenAndApplied() {
+        Activity editor = editor(1);
+        Activity frames = choose(editor, R.id.frame_button, R.id.frame_activity_gridview, 1);
+        assertTrue(frames.isFinishing());
+        String frame = shadowOf(frames).getResultIntent().getStringExtra("frame_path");
+        assertTrue(frame, frame.startsWith("background/free/"));
+
+        frames = choose(editor, R.id.frame_button, R.id.frame_activity_gridview, 0);
+        assertEquals("com.solvalix.resmanager.activity.ResBatchActivity", shadowOf(frames).getNextStartedActivity().getComponent().getClassName());
+
+        Activity styles = choose(editor, R.id.style_button, R.id.style_activity_gridview, 1);
+        assertEquals(1, shadowOf(styles).getResultIntent().getIntExtra("grid_style_index", -1));
+
+        editor.findViewById(R.id.pinjie_button).performClick();
+        Activity sticks = choose(editor, R.id.frame_button, R.id.frame_activity_gridview, 7);
+        assertEquals("2", shadowOf(sticks).getResultIntent().getStringExtra("stick_frame_cell"));
+        assertEquals("2", shadowOf(sticks).getResultIntent().getStringExtra("stick_frame_image"));
+    }
+
+    @Test
+    public void aLockedBackgroundAsksForThePurchaseAndStaysLocked() throws Exception {
+        Activity editor = editor(2);
+        editor.findViewById(R.id.frame_button).performClick();
+        Intent open = shadowOf(editor).getNextStartedActivityForResult().intent;
+        Activity frames = Robolectric.buildActivity(BackgroundBrowserActivity.class, open).setup().get();
+        android.widget.GridView cells = (android.widget.GridView) frames.findViewById(R.id.frame_activity_gridview);
+        int locked = com.solvalix.photoshake.data.FrameManager.getInstance().getModelFrameList(frames, false)
+                .indexOf("background/model/new01.png") + 1;
+        cells.performItemClick(null, locked, locked);
+        assertTrue(!frames.isFinishing());
+    }
+}
