@@ -11,7 +11,12 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -111,6 +116,10 @@ public class WebServer implements HttpHandler {
 			return tumblr(r);
 		} else if ("open.t.qq.com".equals(r.host)) {
 			return qqWeibo(r);
+		} else if ("www.apppush.example".equals(r.host)) {
+			return appPush(r);
+		} else if ("spread.example".equals(r.host)) {
+			return spread(r);
 		}
 		return new Answer(404, "no such host here: " + r.host, "text/plain");
 	}
@@ -144,6 +153,87 @@ public class WebServer implements HttpHandler {
 			return new Answer(401, "{\"ret\":3,\"msg\":\"access token refused\"}", "application/json");
 		}
 		return new Answer(200, "{\"ret\":0,\"data\":{\"id\":\"" + id + "\"}}", "application/json");
+	}
+
+	static java.io.File data(String name) {
+		return new java.io.File(System.getProperty("standin.data", "stubs/server/data"), name);
+	}
+
+	private static List<Map<String, Object>> apps() {
+		try {
+			String json = new String(java.nio.file.Files.readAllBytes(data("apps.json").toPath()), "UTF-8");
+			return new Gson().fromJson(json, new TypeToken<List<Map<String, Object>>>() { }.getType());
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	// 1.10 is newer than 1.9.
+	static int compareVersions(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = Integer.parseInt(i < x.length ? x[i] : "0") - Integer.parseInt(i < y.length ? y[i] : "0");
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
+	}
+
+	// The update and push service: c=update offers the catalogue's newer version of appid, c=push lists the apps.
+	private Answer appPush(Request r) {
+		StringBuilder out = new StringBuilder();
+		if ("update".equals(r.fields.get("c"))) {
+			for (Map<String, Object> app : apps()) {
+				if (app.get("package").equals(r.fields.get("appid")) && compareVersions((String) app.get("version"), r.fields.get("ver")) > 0) {
+					out.append("{\"status\":\"true\",\"show_type\":\"0\",\"update_type\":\"").append(Boolean.TRUE.equals(app.get("forced")) ? "1" : "0")
+							.append("\",\"title\":\"").append(app.get("name")).append(' ').append(app.get("version"))
+							.append("\",\"update_description\":\"").append(app.get("description"))
+							.append("\",\"update_url\":\"").append(app.get("store")).append("\",\"show_url\":\"\"}");
+				}
+			}
+			return new Answer(200, out.length() > 0 ? out.toString() : "{\"status\":\"false\"}", "application/json");
+		} else if ("push".equals(r.fields.get("c"))) {
+			for (Map<String, Object> app : apps()) {
+				out.append(out.length() == 0 ? "" : ",").append("{\"app_name\":\"").append(app.get("name"))
+						.append("\",\"app_description\":\"").append(app.get("description"))
+						.append("\",\"app_store_url\":\"").append(app.get("store"))
+						.append("\",\"app_launch_type\":\"").append(app.get("package")).append("\"}");
+			}
+			return new Answer(200, "{\"status\":\"true\",\"show_type\":\"0\",\"show_url\":\"\",\"apps\":[" + out + "]}", "application/json");
+		}
+		return new Answer(400, "{\"status\":\"false\"}", "application/json");
+	}
+
+	// The cross-promotion ("spread") service: action=moreApps lists the catalogue; icons/<package>.png are the apps' icons.
+	private Answer spread(Request r) {
+		if (r.path.startsWith("/icons/")) {
+			java.io.File icon = data(r.path.substring(1));
+			try {
+				return icon.isFile() ? new Answer(200, java.nio.file.Files.readAllBytes(icon.toPath()), "image/png")
+						: new Answer(404, "no icon", "text/plain");
+			} catch (IOException e) {
+				return new Answer(500, e.getMessage(), "text/plain");
+			}
+		}
+		if (!"moreApps".equals(r.fields.get("action"))) {
+			return new Answer(400, "{\"status\":\"0\"}", "application/json");
+		}
+		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+		for (Map<String, Object> app : apps()) {
+			if (!app.get("package").equals(r.fields.get("appid"))) {
+				Map<String, String> item = new HashMap<String, String>();
+				item.put("appID", (String) app.get("package"));
+				item.put("appName", (String) app.get("name"));
+				item.put("appAddress", (String) app.get("store"));
+				item.put("appIcon", "http://spread.example/icons/" + app.get("package") + ".png");
+				list.add(item);
+			}
+		}
+		Map<String, Object> answer = new HashMap<String, Object>();
+		answer.put("status", "1");
+		answer.put("appList", list);
+		return new Answer(200, new Gson().toJson(answer), "application/json");
 	}
 
 	static byte[] readAll(InputStream in) throws IOException {
