@@ -90,6 +90,7 @@ public class FrameAdjustLocView extends RelativeLayout implements View.OnTouchLi
 				vSeekBar.setId(i + 20000);
 		        LayoutParams lp2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		        lp2.addRule(ALIGN_PARENT_RIGHT);
+				lay.removeView(vSeekBar);
 				addView(vSeekBar,lp2);
 				vSeekBar.setMax(100);
 				vSeekBar.setProgress((int)((1 - segment.getSplitPercent())  * 100));

@@ -2594,7 +2594,7 @@ public class PhotoShakeProEditorActivity extends BillingServiceFActivity impleme
 				}
 			}
 		}
-		proModeCache.saveBoolean("pro_cache_first_setuped", true);
+		proModeFirstUse.saveBoolean("pro_cache_first_setuped", true);
 		
 		if(saveIconService == null) {
 			saveIconService = new BaseImageService(mContext);
