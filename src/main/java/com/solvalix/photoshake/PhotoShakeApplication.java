@@ -1,10 +1,10 @@
 package com.solvalix.photoshake;
 
-import android.app.Application;
+import com.raldefen.android.fotolrcs.app.SolvalixCSAppMulti;
 
 import com.solvalix.lib.sharekit.application.delegate.SKApplicationDelegate;
 
-public class PhotoShakeApplication extends Application implements
+public class PhotoShakeApplication extends SolvalixCSAppMulti implements
 		SKApplicationDelegate {
 	@Override
 	public void onCreate() {

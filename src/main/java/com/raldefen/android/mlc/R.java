@@ -361,6 +361,12 @@ public final class R {
     }
 
     public static final class id {
+        public static final int multilenmain_layout_midbar = 2131165507;
+        public static final int multilenmain_button_appinfo = 2131165508;
+        public static final int multilenmain_button_appconfig = 2131165509;
+        public static final int multilensversion_textview_title = 2131165510;
+        public static final int multilensversion_textview = 2131165511;
+        public static final int multilensversion_button_back = 2131165512;
         public static final int acchoose_menu_activity_main = 2131165196;
         public static final int acchoose_menu_activity_camera_choose_button = 2131165197;
         public static final int acchoose_menu_activity_album_button = 2131165198;
@@ -542,6 +548,9 @@ public final class R {
     }
 
     public static final class layout {
+        public static final int multilensmain = 2130903129;
+        public static final int multilens_version = 2130903130;
+        public static final int multilensinfo = 2130903131;
         public static final int accamera_choose_activity = 2130903040;
         public static final int accamera_choose_item = 2130903041;
         public static final int acchoose_menu_activity = 2130903042;

@@ -3,14 +3,15 @@ package com.solvalix.photoshake.widget;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
-import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-// A horizontal strip of an adapter's cells; it is laid out again when the adapter's data change.
-public class RecyclableHorizontalScrollView extends HorizontalScrollView {
-	private final LinearLayout strip;
+// A horizontal strip of an adapter's cells, which are its own children; a horizontal drag scrolls it. It is
+// filled again when the adapter's data change.
+public class RecyclableHorizontalScrollView extends LinearLayout {
 	private RecyclableHorizontalScrollViewAdapter adapter;
+	private float lastX;
 	private final DataSetObserver observer = new DataSetObserver() {
 		@Override
 		public void onChanged() {
@@ -24,10 +25,7 @@ public class RecyclableHorizontalScrollView extends HorizontalScrollView {
 
 	public RecyclableHorizontalScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setHorizontalScrollBarEnabled(false);
-		strip = new LinearLayout(context);
-		strip.setOrientation(LinearLayout.HORIZONTAL);
-		addView(strip, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+		setOrientation(HORIZONTAL);
 	}
 
 	public void setAdapter(RecyclableHorizontalScrollViewAdapter adapter) {
@@ -40,15 +38,36 @@ public class RecyclableHorizontalScrollView extends HorizontalScrollView {
 	}
 
 	private void fill() {
-		strip.removeAllViews();
+		removeAllViews();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			strip.addView(adapter.getView(i, null, strip),
-					new LinearLayout.LayoutParams(adapter.getItemWidth(i), ViewGroup.LayoutParams.MATCH_PARENT));
+			addView(adapter.getView(i, null, this), new LayoutParams(adapter.getItemWidth(i), ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 	}
 
 	// Scrolls so that the cells of the given page (a view's width of cells) are shown.
 	public void scrollToPage(int page) {
 		scrollTo(page * getWidth(), 0);
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			lastX = ev.getX();
+		}
+		return ev.getAction() == MotionEvent.ACTION_MOVE && Math.abs(ev.getX() - lastX) > 16;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_MOVE) {
+			int content = 0;
+			for (int i = 0; i < getChildCount(); i++) {
+				content += getChildAt(i).getWidth();
+			}
+			int x = (int) (getScrollX() + lastX - ev.getX());
+			scrollTo(Math.max(0, Math.min(x, content - getWidth())), 0);
+		}
+		lastX = ev.getX();
+		return true;
 	}
 }

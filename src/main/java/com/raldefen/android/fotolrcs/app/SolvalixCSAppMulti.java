@@ -6,6 +6,7 @@ import com.solvalix.lib.sharekit.application.delegate.SKApplicationDelegate;
 import com.raldefen.android.fotolrcs.mutillenscamera.camera.adapter.ACCameraAdapterMulti;
 import com.raldefen.android.fotolrcscommon.app.SolvalixCSApp;
 import com.raldefen.android.fotolrcscommon.camera.adapter.ACCameraAdapter;
+import com.raldefen.android.fotolrcscommon.camera.dataobject.ACCameraType;
 
 public class SolvalixCSAppMulti extends SolvalixCSApp implements SKApplicationDelegate {
 
@@ -26,8 +27,11 @@ public class SolvalixCSAppMulti extends SolvalixCSApp implements SKApplicationDe
 	public ACCameraAdapter getCurrentAdapter(Activity activity) {
 		if (currentAdapter != null)
 			currentAdapter.setActivity(activity);
-		else
+		else {
 			currentAdapter = new ACCameraAdapterMulti();
+			currentAdapter.setActivity(activity);
+			currentAdapter.setCameraType(ACCameraType.ACCameraTypeMultilen);
+		}
 
 		return currentAdapter;
 	}

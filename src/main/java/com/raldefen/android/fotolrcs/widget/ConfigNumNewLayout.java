@@ -17,7 +17,7 @@ public class ConfigNumNewLayout extends RelativeLayout {
 	private int mNumOfSection;
 	// selected section number
 	private int mSelectedSectionNum;
-	CallhConfigSectionList mFather;
+	ConfigNumLayout.CallhConfigSectionList mFather;
 	private List<Button> btnList;
 
 	public ConfigNumNewLayout(Context context, int num, int selected,

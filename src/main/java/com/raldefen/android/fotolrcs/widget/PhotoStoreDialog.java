@@ -154,6 +154,11 @@ public class PhotoStoreDialog extends Dialog {
 							MultiConstant.SDCARD_TEMP_FOLDER_NAME
 									+ MultiConstant.PHOTO_RESULT));
 					intent.putExtra(Intent.EXTRA_STREAM, uri);
+					intent.putExtra("origin_path", uri.getPath());
+					intent.putExtra("gallary_save_path", Environment.getExternalStorageDirectory() + "/" + mContext.getString(R.string.app_name) + "/" + System.currentTimeMillis() + ".jpg");
+					intent.putExtra("pic_type", "image/png");
+					intent.putExtra("insta_pic_tmp_path", Environment.getExternalStorageDirectory() + "/" + mContext.getString(R.string.app_name) + "/.export/export_instagram.jpg");
+					intent.putExtra("app_name", mContext.getString(R.string.app_name));
 					mContext.startActivity(intent);
 					dismiss();
 					lock = false;
