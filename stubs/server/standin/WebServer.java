@@ -120,6 +120,8 @@ public class WebServer implements HttpHandler {
 			return appPush(r);
 		} else if ("spread.example".equals(r.host)) {
 			return spread(r);
+		} else if ("camera-assets.example".equals(r.host) && r.path.startsWith("/CameraAll/")) {
+			return zipOf(data("cameras/" + r.path.substring("/CameraAll/".length()).replace(".zip", "")));
 		}
 		return new Answer(404, "no such host here: " + r.host, "text/plain");
 	}
@@ -234,6 +236,26 @@ public class WebServer implements HttpHandler {
 		answer.put("status", "1");
 		answer.put("appList", list);
 		return new Answer(200, new Gson().toJson(answer), "application/json");
+	}
+
+	// A zip of the files of a data folder, each at the folder's name/file.
+	static Answer zipOf(java.io.File folder) {
+		if (!folder.isDirectory()) {
+			return new Answer(404, "no such package", "text/plain");
+		}
+		try {
+			java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+			java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes);
+			for (java.io.File f : folder.listFiles()) {
+				zip.putNextEntry(new java.util.zip.ZipEntry(folder.getName() + "/" + f.getName()));
+				zip.write(java.nio.file.Files.readAllBytes(f.toPath()));
+				zip.closeEntry();
+			}
+			zip.close();
+			return new Answer(200, bytes.toByteArray(), "application/zip");
+		} catch (IOException e) {
+			return new Answer(500, e.getMessage(), "text/plain");
+		}
 	}
 
 	static byte[] readAll(InputStream in) throws IOException {
