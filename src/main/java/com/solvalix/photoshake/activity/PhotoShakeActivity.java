@@ -24,7 +24,7 @@ import com.chartboost.sdk.ChartBoost;
 import com.solvalix.common.util.SHInterfaceUtility;
 import com.solvalix.lib.updateuitility.UpdateUtility;
 import com.solvalix.photoshake.PhotoShakeApplication;
-import com.solvalix.photoshake.activity.appinfo.AppInfoActivity;
+import com.solvalix.photoshake.activity.appinfo.ProAppInfoActivity;
 import com.solvalix.photoshake.activity.editor.PhotoShakeEditorActivity;
 import com.solvalix.photoshake.activity.importer.SysPhotoFolderActivity;
 import com.solvalix.photoshake.config.CacheInfo;
@@ -160,7 +160,7 @@ public class PhotoShakeActivity extends Activity {
 		createLoader = new AsyncTask<Object, Object, Object>(){
 			@Override
 			protected Object doInBackground(Object... arg0) {
-				PhotoPickManager.getInstance().createModelMakePhotos(null, mContext);
+				PhotoPickManager.getInstance().createModelMakePhotos(null, mContext, 1f);
 				return null;
 			}
 
@@ -210,7 +210,7 @@ public class PhotoShakeActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(PhotoShakeActivity.this,
-						AppInfoActivity.class);
+						ProAppInfoActivity.class);
 				startActivity(intent);
 			}
 		});

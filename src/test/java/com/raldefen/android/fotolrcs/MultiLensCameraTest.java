@@ -61,7 +61,7 @@ public class MultiLensCameraTest {
     }
 
     /** What the sensor hands the camera: a JPEG of one colour. */
-    static byte[] shot(int color) {
+    public static byte[] shot(int color) {
         Bitmap bmp = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(color);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -69,7 +69,7 @@ public class MultiLensCameraTest {
         return out.toByteArray();
     }
 
-    static MutilLensCameraActivity camera() {
+    public static MutilLensCameraActivity camera() {
         return Robolectric.buildActivity(MutilLensCameraActivity.class).setup().get();
     }
 
