@@ -121,7 +121,12 @@ public class WebServer implements HttpHandler {
 		} else if ("spread.example".equals(r.host)) {
 			return spread(r);
 		} else if ("camera-assets.example".equals(r.host) && r.path.startsWith("/CameraAll/")) {
-			return zipOf(data("cameras/" + r.path.substring("/CameraAll/".length()).replace(".zip", "")));
+			java.io.File camera = data("cameras/" + r.path.substring("/CameraAll/".length()).replace(".zip", ""));
+			return zipOf(camera, camera.getName() + "/");
+		} else if ("resource-server.example".equals(r.host) || "res-server.example".equals(r.host)) {
+			return resources(r);
+		} else if ("www.resources.example".equals(r.host) && r.path.equals("/backgroundforiap.zip")) {
+			return zipOf(data("backgroundforiap"), "backgroundforiap/");
 		}
 		return new Answer(404, "no such host here: " + r.host, "text/plain");
 	}
@@ -238,24 +243,119 @@ public class WebServer implements HttpHandler {
 		return new Answer(200, new Gson().toJson(answer), "application/json");
 	}
 
-	// A zip of the files of a data folder, each at the folder's name/file.
-	static Answer zipOf(java.io.File folder) {
+	// A zip of the files under a data folder, each at prefix + its path in the folder.
+	static Answer zipOf(java.io.File folder, String prefix) {
 		if (!folder.isDirectory()) {
 			return new Answer(404, "no such package", "text/plain");
 		}
 		try {
 			java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
 			java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes);
-			for (java.io.File f : folder.listFiles()) {
-				zip.putNextEntry(new java.util.zip.ZipEntry(folder.getName() + "/" + f.getName()));
-				zip.write(java.nio.file.Files.readAllBytes(f.toPath()));
-				zip.closeEntry();
-			}
+			addToZip(zip, folder, prefix);
 			zip.close();
 			return new Answer(200, bytes.toByteArray(), "application/zip");
 		} catch (IOException e) {
 			return new Answer(500, e.getMessage(), "text/plain");
 		}
+	}
+
+	private static void addToZip(java.util.zip.ZipOutputStream zip, java.io.File folder, String prefix) throws IOException {
+		for (java.io.File f : folder.listFiles()) {
+			if (f.isDirectory()) {
+				addToZip(zip, f, prefix + f.getName() + "/");
+			} else {
+				zip.putNextEntry(new java.util.zip.ZipEntry(prefix + f.getName()));
+				zip.write(java.nio.file.Files.readAllBytes(f.toPath()));
+				zip.closeEntry();
+			}
+		}
+	}
+
+	private static List<Map<String, Object>> batches() {
+		try {
+			String json = new String(java.nio.file.Files.readAllBytes(data("batches.json").toPath()), "UTF-8");
+			return new Gson().fromJson(json, new TypeToken<List<Map<String, Object>>>() { }.getType());
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static int number(String value, int otherwise) {
+		try {
+			return Integer.parseInt(value);
+		} catch (RuntimeException e) {
+			return otherwise;
+		}
+	}
+
+	// One page of items and the paging figures, as the resource beans read them.
+	private static Answer page(List<Map<String, Object>> items, Request r) {
+		int size = number(r.fields.get("size"), 10);
+		int page = number(r.fields.get("page"), 1);
+		int totalPage = Math.max(1, (items.size() + size - 1) / size);
+		Map<String, Object> answer = new HashMap<String, Object>();
+		answer.put("page", String.valueOf(page));
+		answer.put("size", String.valueOf(size));
+		answer.put("totalPage", String.valueOf(totalPage));
+		answer.put("list", items.subList(Math.min(items.size(), (page - 1) * size), Math.min(items.size(), page * size)));
+		return new Answer(200, new Gson().toJson(answer), "application/json");
+	}
+
+	// The resource server: batches of a resource type, the resources of a batch, their zips and icons.
+	private Answer resources(Request r) {
+		String base = "http://" + r.host + "/ResManage/";
+		if (r.path.equals("/ResManage/bat.shtml") && "getBatch".equals(r.fields.get("action"))) {
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> batch : batches()) {
+				if (batch.get("restype").equals(r.fields.get("restype"))) {
+					Map<String, Object> item = new HashMap<String, Object>(batch);
+					item.remove("resources");
+					item.put("batchSize", String.valueOf(((List<?>) batch.get("resources")).size()));
+					item.put("iconUrl", base + "icon/" + batch.get("restype") + ".png");
+					list.add(item);
+				}
+			}
+			return page(list, r);
+		} else if (r.path.equals("/ResManage/res.shtml") && "searchRes".equals(r.fields.get("action"))) {
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> batch : batches()) {
+				if (batch.get("batchId").equals(r.fields.get("batchId"))) {
+					for (Object resId : (List<?>) batch.get("resources")) {
+						Map<String, Object> item = new HashMap<String, Object>();
+						item.put("resId", resId);
+						item.put("batchId", batch.get("batchId"));
+						item.put("restype", batch.get("restype"));
+						item.put("releaseDate", batch.get("releaseDate"));
+						item.put("filetype", "zip");
+						item.put("dlUrl", base + "download/" + batch.get("restype") + "/" + resId + ".zip");
+						item.put("iconUrl", base + "icon/" + batch.get("restype") + ".png");
+						list.add(item);
+					}
+				}
+			}
+			return page(list, r);
+		} else if (r.path.startsWith("/ResManage/download/")) {
+			String[] parts = r.path.substring("/ResManage/download/".length()).split("/");
+			for (Map<String, Object> batch : batches()) {
+				if (batch.get("restype").equals(parts[0]) && ((List<?>) batch.get("resources")).contains(parts[1].replace(".zip", ""))) {
+					return zipOf(data("resources/" + parts[0]), "");
+				}
+			}
+			return new Answer(404, "no such resource", "text/plain");
+		} else if (r.path.startsWith("/ResManage/icon/")) {
+			java.io.File[] icons = data("resources/" + r.path.substring("/ResManage/icon/".length()).replace(".png", "")).listFiles();
+			for (java.io.File icon : icons == null ? new java.io.File[0] : icons) {
+				if (icon.getName().startsWith("icon.")) {
+					try {
+						return new Answer(200, java.nio.file.Files.readAllBytes(icon.toPath()), "image/png");
+					} catch (IOException e) {
+						return new Answer(500, e.getMessage(), "text/plain");
+					}
+				}
+			}
+			return new Answer(404, "no icon", "text/plain");
+		}
+		return new Answer(404, "no such API", "text/plain");
 	}
 
 	static byte[] readAll(InputStream in) throws IOException {

@@ -86,7 +86,12 @@ public class ResDownloadManager implements OneByOneDownloadInterface {
 			}
 		}
 		
-		downloadList.add(dl);		
+		downloadList.add(dl);
+		try {
+			ResDBService.getInstance(mContext).insertResImage(dl.get_image());
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	public void addDownloadAndStart(ResImageDownloader dl) throws IOException
@@ -213,7 +218,7 @@ public class ResDownloadManager implements OneByOneDownloadInterface {
 	public void oneDownloadCompleted(ResImageDownloader downloader) {
 		ResDBService db = ResDBService.getInstance(mContext);
 		try {
-			db.insertResImage(downloader.get_image());
+			db.updateResImage(downloader.get_image());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
