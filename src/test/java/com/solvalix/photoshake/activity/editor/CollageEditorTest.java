@@ -3,14 +3,18 @@ package com.solvalix.photoshake.activity.editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PointF;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import com.raldefen.android.ipf.R;
 import com.solvalix.photoshake.activity.CollageFlowTest;
@@ -21,6 +25,8 @@ import com.solvalix.photoshake.config.CacheMode;
 import com.solvalix.photoshake.constant.AppFilePath;
 import com.solvalix.photoshake.constant.CollageConstant;
 import com.solvalix.photoshake.data.PhotoPickManager;
+import com.solvalix.photoshake.widget.STapView;
+import com.solvalix.photoshake.widget.STapViewManageView;
 import com.solvalix.lib.sharekitui.SKNewMainActivity;
 import org.junit.After;
 import org.junit.Before;
@@ -116,6 +122,28 @@ public class CollageEditorTest {
         Intent add = shadowOf(editor).getNextStartedActivity();
         assertEquals(SysPhotoFolderActivity.class.getName(), add.getComponent().getClassName());
         assertTrue(add.getBooleanExtra("add-button", false));
+    }
+
+    @Test
+    public void inEditModeAPhotoDraggedOntoAnotherCellSwapsWithIt() {
+        PhotoShakeEditorActivity editor = (PhotoShakeEditorActivity) editor(2);
+        editor.findViewById(R.id.edit_button).performClick();
+        STapViewManageView cells = editor.modelMakeView.mDragLayer;
+        STapView from = cells.getChild(0), to = cells.getChild(1);
+        Bitmap first = from.getOriBitmap(), second = to.getOriBitmap();
+        float x = 0, y = 0;
+        for (PointF p : to.getPoints()) {
+            x += p.x / to.getPoints().size();
+            y += p.y / to.getPoints().size();
+        }
+        View area = (View) editor.modelMakeView.getParent();
+        x += area.getLeft();
+        y += area.getTop();
+        from.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        cells.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        cells.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y, 0));
+        assertSame(second, from.getOriBitmap());
+        assertSame(first, to.getOriBitmap());
     }
 
     @Test
