@@ -73,8 +73,8 @@ public class ProFrameTest {
         return editor;
     }
 
-    @Test
-    public void aCellIsFilledFromTheGalleryAndTheFrameIsSavedAndShared() throws Exception {
+    /** Fills the frame's first cell with a gallery photo through the cell's picture chooser. */
+    static STapViewForPro fillFirstCell(Activity editor) throws Exception {
         Gallery gallery = Gallery.register();
         File picture = CollageFlowTest.photo("DCIM/Camera", "p.jpg", 80, 60);
         long id = gallery.add(picture, 0);
@@ -84,9 +84,6 @@ public class ProFrameTest {
         galleryApp.activityInfo.name = "Gallery";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), galleryApp);
-
-        Activity editor = editor(0);
-        assertEquals(CollageProConstant.CAMERA_PRO_CACHE_MODE_EDIT, new CacheMode(editor).getString(CollageProConstant.CAMERA_PHOTO_CACHE_MODE));
         FrameImageView frame = frameView(editor);
         STapViewForPro cell = frame.getElement(0);
         frame.importIndex = 0;
@@ -96,6 +93,14 @@ public class ProFrameTest {
                 new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)));
         idle(20);
         assertNotNull(cell.getOriBitmap());
+        return cell;
+    }
+
+    @Test
+    public void aCellIsFilledFromTheGalleryAndTheFrameIsSavedAndShared() throws Exception {
+        Activity editor = editor(0);
+        assertEquals(CollageProConstant.CAMERA_PRO_CACHE_MODE_EDIT, new CacheMode(editor).getString(CollageProConstant.CAMERA_PHOTO_CACHE_MODE));
+        fillFirstCell(editor);
 
         editor.findViewById(R.id.proedit_button_next).performClick();
         Intent share = null;
@@ -113,6 +118,32 @@ public class ProFrameTest {
         assertTrue(BitmapFactory.decodeFile(exported).getWidth() >= 640);
         assertNotNull(share.getStringExtra("gallary_save_path"));
         assertNotNull(share.getStringExtra("insta_pic_tmp_path"));
+    }
+
+    static void touch(android.view.View view, int action, float x, float y) {
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    @Test
+    public void aFilledCellTappedTurnsToMovingAndDraggedOntoAnotherSwapsWithIt() throws Exception {
+        Activity editor = editor(0);
+        STapViewForPro filled = fillFirstCell(editor);
+        FrameImageView frame = frameView(editor);
+        String path = frame.bitmapList.get(0).getFilePath();
+        for (int tap = 0; tap < 2; tap++) {
+            touch(filled, android.view.MotionEvent.ACTION_DOWN, filled.getWidth() / 2f, filled.getHeight() / 2f);
+            touch(filled, android.view.MotionEvent.ACTION_UP, filled.getWidth() / 2f, filled.getHeight() / 2f);
+        }
+        assertEquals(FrameImageView.TYPE_EDIT, frame.type);
+
+        android.graphics.Rect other = frame.getElement(1).borderRect;
+        float x = other.exactCenterX() + frame.getLeft();
+        float y = other.exactCenterY() + frame.getTop() + com.raldefen.android.common.support.DisplaySupport.dipToPx(editor, 50);
+        touch(filled, android.view.MotionEvent.ACTION_DOWN, 1, 1);
+        Thread.sleep(250); // a drag, not a quick tap, which would end the moving
+        touch(frame, android.view.MotionEvent.ACTION_MOVE, x, y);
+        touch(frame, android.view.MotionEvent.ACTION_UP, x, y);
+        assertEquals(path, frame.bitmapList.get(1).getFilePath());
     }
 
     @Test
@@ -139,6 +170,34 @@ public class ProFrameTest {
                 tagged(((android.view.ViewGroup) view).getChildAt(i), found);
             }
         }
+    }
+
+    static android.view.View menuCell(Activity editor, String button, int tag) throws Exception {
+        ((android.view.View) field(editor, button)).performClick();
+        idle(20);
+        java.util.List<android.view.View> cells = new java.util.ArrayList<android.view.View>();
+        tagged(((android.widget.PopupWindow) field(editor, "mBottomMenu")).getContentView(), cells);
+        for (android.view.View cell : cells) {
+            if (cell.getTag().equals(tag)) {
+                return cell;
+            }
+        }
+        throw new AssertionError("no menu cell " + tag + " in " + cells.size());
+    }
+
+    @Test
+    public void theRatioMenuReshapesTheFrameAndTheLaceMenuEdgesIt() throws Exception {
+        Activity editor = editor(0);
+        FrameImageView frame = frameView(editor);
+        menuCell(editor, "ratioButton", 20003).performClick();
+        android.view.ViewGroup.LayoutParams size = frame.getLayoutParams();
+        assertEquals(4f / 3f, (float) size.width / size.height, 0.01f);
+        assertEquals("4x3", field(editor, "cacheFrameRatio"));
+
+        android.graphics.drawable.Drawable plain = frame.getBackground();
+        menuCell(editor, "borderButton", 20002).performClick();
+        assertEquals(3, frame.lastLaceIndex);
+        assertTrue(frame.getBackground() != plain);
     }
 
     @Test
