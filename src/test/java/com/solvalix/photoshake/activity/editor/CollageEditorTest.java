@@ -3,16 +3,20 @@ package com.solvalix.photoshake.activity.editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -144,6 +150,28 @@ public class CollageEditorTest {
         cells.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y, 0));
         assertSame(second, from.getOriBitmap());
         assertSame(first, to.getOriBitmap());
+    }
+
+    @Test
+    public void theShakeButtonAndADeviceShakeReRollTheGrid() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoShakeEditorActivity.class).putExtra("currentEditorType", 2);
+        org.robolectric.android.controller.ActivityController<PhotoShakeEditorActivity> built =
+                Robolectric.buildActivity(PhotoShakeEditorActivity.class, intent).create();
+        SensorManager sensors = (SensorManager) built.get().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        PhotoShakeEditorActivity editor = built.start().postCreate(null).resume().visible().get();
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        STapView before = editor.modelMakeView.mDragLayer.getChild(0);
+
+        editor.findViewById(R.id.shake_button).performClick();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        STapView shaken = editor.modelMakeView.mDragLayer.getChild(0);
+        assertNotSame(before, shaken);
+
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {40f, 0f, 9.8f}).build());
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertNotSame(shaken, editor.modelMakeView.mDragLayer.getChild(0));
     }
 
     @Test
