@@ -29,7 +29,9 @@ import com.solvalix.photoshake.config.CacheMode;
 import com.solvalix.photoshake.constant.AppFilePath;
 import com.solvalix.photoshake.constant.CollageConstant;
 import com.solvalix.photoshake.data.PhotoPickManager;
+import com.solvalix.photoshake.widget.STapImageView;
 import com.solvalix.photoshake.widget.STapView;
+import com.solvalix.photoshake.widget.STapViewContainer;
 import com.solvalix.photoshake.widget.STapViewManageView;
 import com.solvalix.lib.sharekitui.SKNewMainActivity;
 import org.junit.After;
@@ -150,6 +152,30 @@ public class CollageEditorTest {
         cells.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y, 0));
         assertSame(second, from.getOriBitmap());
         assertSame(first, to.getOriBitmap());
+    }
+
+    static Object field(Class<?> type, Object of, String name) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(of);
+    }
+
+    @Test
+    public void inTheFreeCollageAPhotoFollowsTheFinger() throws Exception {
+        PhotoShakeEditorActivity editor = (PhotoShakeEditorActivity) editor(1);
+        java.lang.reflect.Field f = com.solvalix.photoshake.view.freemake.PhotoShakeFreeMakeView.class.getDeclaredField("container");
+        f.setAccessible(true);
+        STapViewContainer photos = (STapViewContainer) f.get(editor.freeMakeView);
+        STapImageView top = photos.getChild(photos.getChildNum() - 1);
+        float[] before = new float[9], after = new float[9];
+        top.matrix.getValues(before);
+        float x = top.srcRect.centerX(), y = top.srcRect.centerY();
+        photos.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        photos.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + 10, y + 5, 0));
+        photos.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x + 10, y + 5, 0));
+        top.matrix.getValues(after);
+        assertEquals(before[android.graphics.Matrix.MTRANS_X] + 10, after[android.graphics.Matrix.MTRANS_X], 0.01f);
+        assertEquals(before[android.graphics.Matrix.MTRANS_Y] + 5, after[android.graphics.Matrix.MTRANS_Y], 0.01f);
     }
 
     @Test
