@@ -5,11 +5,9 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import com.solvalix.lib.updateuitility.Utility;
+
 import java.io.UnsupportedEncodingException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Locale;
@@ -58,19 +56,7 @@ public class NetService {
 			@Override
 			public void run() {
 				try {
-					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-					connection.setConnectTimeout(timeout);
-					connection.setReadTimeout(timeout);
-					InputStream in = connection.getInputStream();
-					ByteArrayOutputStream out = new ByteArrayOutputStream();
-					byte[] buffer = new byte[4096];
-					int n;
-					while ((n = in.read(buffer)) != -1) {
-						out.write(buffer, 0, n);
-					}
-					in.close();
-					connection.disconnect();
-					final String body = out.toString("UTF-8");
+					final String body = Utility.readHttp(url, timeout);
 					handler.post(new Runnable() {
 						public void run() {
 							delegate.didReceiveResponse(body, NetService.this);

@@ -27,7 +27,7 @@ public class Utility {
 			public void run() {
 				Message msg = handler.obtainMessage();
 				try {
-					msg.obj = readHttp(url);
+					msg.obj = readHttp(url, 15000);
 				} catch (IOException e) {
 					msg.obj = null;
 				}
@@ -36,11 +36,11 @@ public class Utility {
 		}.start();
 	}
 
-	static String readHttp(String url) throws IOException {
+	public static String readHttp(String url, int timeout) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		try {
-			connection.setConnectTimeout(15000);
-			connection.setReadTimeout(15000);
+			connection.setConnectTimeout(timeout);
+			connection.setReadTimeout(timeout);
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + connection.getResponseCode());
 			}
