@@ -15,20 +15,24 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
+import android.graphics.RectF;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import com.raldefen.android.ipf.R;
 import com.solvalix.photoshake.activity.CollageFlowTest;
 import com.solvalix.photoshake.activity.frame.BackgroundBrowserActivity;
 import com.solvalix.photoshake.activity.importer.SysPhotoFolderActivity;
+import com.solvalix.photoshake.activity.importer.SysPhotoImportActivity;
 import com.solvalix.photoshake.activity.style.StyleBrowserActivity;
 import com.solvalix.photoshake.config.CacheMode;
 import com.solvalix.photoshake.constant.AppFilePath;
 import com.solvalix.photoshake.constant.CollageConstant;
 import com.solvalix.photoshake.data.PhotoPickManager;
+import com.solvalix.photoshake.view.freemake.PhotoShakeFreeMakeView;
 import com.solvalix.photoshake.widget.STapImageView;
 import com.solvalix.photoshake.widget.STapView;
 import com.solvalix.photoshake.widget.STapViewContainer;
@@ -46,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
+import testsupport.Gallery;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -176,6 +181,42 @@ public class CollageEditorTest {
         top.matrix.getValues(after);
         assertEquals(before[android.graphics.Matrix.MTRANS_X] + 10, after[android.graphics.Matrix.MTRANS_X], 0.01f);
         assertEquals(before[android.graphics.Matrix.MTRANS_Y] + 5, after[android.graphics.Matrix.MTRANS_Y], 0.01f);
+    }
+
+    @Test
+    public void aFreeCollageOfFivePickedPhotosLiesOnTheCanvas() throws Exception {
+        PhotoPickManager.getInstance().clear();
+        Gallery gallery = Gallery.register();
+        for (int i = 0; i < 5; i++) {
+            gallery.add(CollageFlowTest.photo("Trip", "t" + i + ".jpg", 30 + 20 * i, 70 - 10 * i), 0);
+        }
+        Activity folders = Robolectric.buildActivity(SysPhotoFolderActivity.class).setup().get();
+        ((GridView) folders.findViewById(R.id.sys_photo_folder_gridview)).performItemClick(null, 0, 0);
+        Intent pick = shadowOf(folders).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(SysPhotoImportActivity.class, pick).setup().get();
+        GridView grid = (GridView) picker.findViewById(R.id.sdcard);
+        for (int i = 0; i < 5; i++) {
+            grid.performItemClick(null, i, i);
+        }
+        picker.findViewById(R.id.button2).performClick();
+        Intent open = null;
+        for (int i = 0; i < 250 && open == null; i++) {
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            open = shadowOf(picker).getNextStartedActivity();
+        }
+        PhotoShakeEditorActivity editor = Robolectric.buildActivity(PhotoShakeEditorActivity.class, open).setup().get();
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        editor.findViewById(R.id.free_button).performClick();
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        STapViewContainer photos = (STapViewContainer) field(PhotoShakeFreeMakeView.class, editor.freeMakeView, "container");
+        RectF canvas = new RectF(0, 0, photos.getWidth(), photos.getHeight());
+        for (int layout = 0; layout < 2; layout++) {
+            editor.freeMakeView.setPosition(layout);
+            assertEquals(5, photos.getChildNum());
+            for (int i = 0; i < 5; i++) {
+                assertTrue(layout + ": " + photos.getChild(i).destRect + " in " + canvas, canvas.contains(photos.getChild(i).destRect));
+            }
+        }
     }
 
     @Test
