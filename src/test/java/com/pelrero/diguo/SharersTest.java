@@ -68,7 +68,7 @@ public class SharersTest {
         assertTrue(event + " in " + host.events, host.events.contains(event));
     }
 
-    static WebView webView(View view) {
+    public static WebView webView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }

@@ -134,6 +134,7 @@ public class TwitterShare extends AbstractPelreRoImpl {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
+                    if (msg.what == 1) { callback.onLoginComplete(1, "TWITTER", params); return; }
                     try {
                         TwitterSessionStore.save(var, mTwitter
                                         .getOAuthAccessToken().getToken(), mTwitter
@@ -173,7 +174,7 @@ public class TwitterShare extends AbstractPelreRoImpl {
                         handler.sendEmptyMessage(0);
                     } catch (TwitterException e) {
                         e.printStackTrace();
-                        callback.onLoginComplete(1, "TWITTER", params);
+                        handler.sendEmptyMessage(1);
                     }
                 }
             }).start();

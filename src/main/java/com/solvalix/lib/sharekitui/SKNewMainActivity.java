@@ -484,7 +484,7 @@ public class SKNewMainActivity extends FActivity implements PelreRoCallback {
 		if( adapter != null) {
 			if(adapter.getCount() != 0) {
 				for (int i = 0; i < adapter .getCount(); i++) {
-					SHSNSNewConfCellView cell = (SHSNSNewConfCellView) adapter .getItem(i);
+					SHSNSNewConfCellView cell = (SHSNSNewConfCellView) linearLayout.getChildAt(i);
 					if (cell != null) {
 						if( cell.mPelreRo != null) {
 							((AbstractPelreRoImpl) cell.mPelreRo).doSomethingLast();

@@ -3,6 +3,7 @@ package com.solvalix.lib.sharekitui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,16 +15,20 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.pelrero.diguo.SharersTest;
 import com.pelrero.sina.android.SinaSessionStore;
 import com.pelrero.tumblr.android.TumblrSessionStore;
 import com.raldefen.android.photoshare.profile.activity.SHSNSConfActivity;
 import com.raldefen.android.photoshare.profile.activity.SHSNSNewConfActivity;
 import com.raldefen.android.photoshare.profile.activity.SHShareConfigActivity;
+import com.raldefen.android.photoshare.profile.view.SHSNSNewConfCellView;
 import com.raldefen.android.ipf.R;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -69,7 +77,7 @@ public class ShareScreensTest {
     }
 
     /** The share screen as the editors open it. */
-    private Activity shareScreen() {
+    private ActivityController<SKNewMainActivity> openShareScreen() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SKNewMainActivity.class)
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture))
                 .putExtra("origin_path", picture.getPath())
@@ -77,7 +85,11 @@ public class ShareScreensTest {
                 .putExtra("pic_type", "image/jpeg")
                 .putExtra("insta_pic_tmp_path", new File(tmp.getRoot(), "insta/square.jpg").getPath())
                 .putExtra("app_name", "InstaPicFrame");
-        return Robolectric.buildActivity(SKNewMainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SKNewMainActivity.class, intent).setup();
+    }
+
+    private Activity shareScreen() {
+        return openShareScreen().get();
     }
 
     private static void idle(Activity a, int rounds) throws InterruptedException {
@@ -197,6 +209,21 @@ public class ShareScreensTest {
     }
 
     @Test
+    public void aQQSpaceLoginReachesOnlyTheOpenShareScreen() throws Exception {
+        ActivityController<SKNewMainActivity> closed = openShareScreen();
+        closed.pause().stop().destroy();
+        Activity screen = shareScreen();
+        ((LinearLayout) screen.findViewById(R.id.midlayout_share)).getChildAt(4).performClick();
+        Intent login = shadowOf(screen).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(com.tencent.tauth.TAuthView.class, login).setup().get();
+        WebView web = SharersTest.webView(page.getWindow().getDecorView());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, SocialService.allow("qqspace", shadowOf(web).getLastLoadedUrl(), "alice"));
+        Intent post = nextStarted(screen);
+        assertEquals(screen.getString(R.string.qq_space), post.getStringExtra("BUNDLE_KEY_FINDFRIENDS_STYLE"));
+        assertNull(shadowOf(closed.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void thePostScreenSharesToItsNetwork() throws Exception {
         logInTumblrAndSina();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SHSNSNewConfActivity.class)
@@ -247,6 +274,31 @@ public class ShareScreensTest {
     }
 
     @Test
+    public void aRefusedTwitterLoginShowsTheDialogAndStaysLoggedOut() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SHSNSConfActivity.class)
+                .putExtra("BUNDLE_KEY_FINDFRIENDS_STYLE", RuntimeEnvironment.getApplication().getString(R.string.twitter));
+        Activity conf = Robolectric.buildActivity(SHSNSConfActivity.class, open).setup().get();
+        conf.findViewById(R.id.SHSNSConf_Button_login).performClick();
+        ShadowActivity.IntentForResult started = null;
+        for (int i = 0; i < 250 && started == null; i++) {
+            idle(conf, 1);
+            started = shadowOf(conf).getNextStartedActivityForResult();
+        }
+        Intent login = started.intent;
+        Activity page = Robolectric.buildActivity(com.pelrero.twitter.android.activity.SHTwitterOauthActivity.class, login).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.WebView_twitter);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "shtwitter://callback?oauth_verifier=refused");
+        shadowOf(conf).receiveResult(login, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        String refused = conf.getString(R.string.st_service_err);
+        for (int i = 0; i < 250 && !refused.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())); i++) {
+            idle(conf, 1);
+        }
+        assertEquals(refused, String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertFalse(conf.getSharedPreferences("snsconf-session", 0).getBoolean(conf.getString(R.string.twitter), false));
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
     public void theOlderExportAndShareScreensRun() throws Exception {
         logInTumblrAndSina();
         Activity export = Robolectric.buildActivity(com.solvalix.photoshake.activity.export.PhotoExportActiviy.class).setup().get();
@@ -256,6 +308,16 @@ public class ShareScreensTest {
 
         share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture));
         Activity old = Robolectric.buildActivity(SKMainActivity.class, share).setup().get();
+        LinearLayout cells = (LinearLayout) old.findViewById(R.id.midlayout_share);
+        Rect shown = new Rect();
+        int networks = 0;
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            if (cells.getChildAt(i) instanceof SHSNSNewConfCellView) {
+                assertTrue(i + " shown", cells.getChildAt(i).getGlobalVisibleRect(shown) && shown.height() == cells.getChildAt(i).getHeight());
+                networks++;
+            }
+        }
+        assertEquals(10, networks);
         old.getSharedPreferences("sns-select-session", 0).edit().putBoolean(old.getString(R.string.tumblr), true).commit();
         ((EditText) old.findViewById(R.id.edittext_blogcontent)).setText("older");
         old.findViewById(R.id.button_submit).performClick();
