@@ -306,6 +306,19 @@ public class SKMainActivity extends FActivity implements PelreRoCallback {
 		}
 	}
 
+	public PelreRo selectedPelreRo;
+
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode != RESULT_OK) {
+			return;
+		}
+		if (requestCode == 32665) {
+			selectedPelreRo.authorizeCallback(requestCode, resultCode, data);
+		} else if (requestCode == 363738 || requestCode == 383736) {
+			selectedPelreRo.authorizeCallback(0, 0, data);
+		}
+	}
+
 	public void onLoginComplete(int status, String type, Bundle bundle) {
 	}
 

@@ -274,6 +274,16 @@ public class ShareScreensTest {
     }
 
     @Test
+    public void theAccountsListsItemSelectOpensThatRowsNetwork() {
+        Activity accounts = Robolectric.buildActivity(SHShareConfigActivity.class).setup().get();
+        ListView list = (ListView) accounts.findViewById(R.id.SHShareConfig_ListView_friends);
+        list.performItemClick(null, 2, 2);
+        assertEquals(accounts.getString(R.string.sina_weibo), shadowOf(accounts).getNextStartedActivity().getStringExtra("BUNDLE_KEY_FINDFRIENDS_STYLE"));
+        list.performItemClick(null, 9, 9);
+        assertEquals(accounts.getString(R.string.mixi), shadowOf(accounts).getNextStartedActivity().getStringExtra("BUNDLE_KEY_FINDFRIENDS_STYLE"));
+    }
+
+    @Test
     public void aRefusedTwitterLoginShowsTheDialogAndStaysLoggedOut() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), SHSNSConfActivity.class)
                 .putExtra("BUNDLE_KEY_FINDFRIENDS_STYLE", RuntimeEnvironment.getApplication().getString(R.string.twitter));
@@ -326,5 +336,31 @@ public class ShareScreensTest {
             idle(old, 1);
         }
         assertTrue(holds("tumblr", "older"));
+    }
+
+    @Test
+    public void aLoginFromTheOlderShareScreenLogsTheNetworkIn() throws Exception {
+        Intent share = new Intent(RuntimeEnvironment.getApplication(), SKMainActivity.class).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture));
+        ActivityController<SKMainActivity> old = Robolectric.buildActivity(SKMainActivity.class, share).setup();
+        ((LinearLayout) old.get().findViewById(R.id.midlayout_share)).getChildAt(4).performClick();
+        ShadowActivity.IntentForResult started = null;
+        for (int i = 0; i < 250 && started == null; i++) {
+            idle(old.get(), 1);
+            started = shadowOf(old.get()).getNextStartedActivityForResult();
+        }
+        old.pause().stop();
+        Activity page = Robolectric.buildActivity(com.pelrero.sina.android.activity.SHSinaOauthActivity.class, started.intent).setup().get();
+        WebView web = SharersTest.webView(page.getWindow().getDecorView());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, SocialService.allow("sina", shadowOf(web).getLastLoadedUrl(), "grace"));
+        old.restart();
+        shadowOf(old.get()).receiveResult(started.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        old.resume();
+        for (int i = 0; i < 250 && !SinaSessionStore.getSend(old.get()); i++) {
+            idle(old.get(), 1);
+        }
+        ((LinearLayout) old.get().findViewById(R.id.midlayout_share)).getChildAt(4).performClick();
+        Intent post = shadowOf(old.get()).getNextStartedActivity();
+        assertEquals(SHSNSNewConfActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals(old.get().getString(R.string.sina_weibo), post.getStringExtra("BUNDLE_KEY_FINDFRIENDS_STYLE"));
     }
 }

@@ -43,7 +43,7 @@ public class SHShareConfigActivity extends FActivity {
 						R.array.sharer_type_list);
 				bundle.putString(
 						"BUNDLE_KEY_FINDFRIENDS_STYLE",
-						typelist.getString(position + 1));
+						typelist.getString(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

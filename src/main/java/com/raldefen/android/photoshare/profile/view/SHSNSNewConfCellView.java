@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solvalix.lib.sharekitui.R;
+import com.solvalix.lib.sharekitui.SKMainActivity;
 import com.solvalix.lib.sharekitui.SKNewMainActivity;
 import com.pelrero.diguo.PelreRo;
 import com.pelrero.diguo.PelreRoCallback;
@@ -111,6 +112,9 @@ public class SHSNSNewConfCellView extends RelativeLayout {
 				verifyHandler = new NetworkVerifyHandler();
 				if(mContext instanceof SKNewMainActivity){
 					((SKNewMainActivity) mContext).selectedPos = mPos;
+				}
+				if(mContext instanceof SKMainActivity){
+					((SKMainActivity) mContext).selectedPelreRo = mPelreRo;
 				}
 				if(mPelreRo.didConfiguration()){
 					Intent intent = new Intent();
