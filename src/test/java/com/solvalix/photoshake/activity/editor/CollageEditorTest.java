@@ -168,9 +168,7 @@ public class CollageEditorTest {
     @Test
     public void inTheFreeCollageAPhotoFollowsTheFinger() throws Exception {
         PhotoShakeEditorActivity editor = (PhotoShakeEditorActivity) editor(1);
-        java.lang.reflect.Field f = com.solvalix.photoshake.view.freemake.PhotoShakeFreeMakeView.class.getDeclaredField("container");
-        f.setAccessible(true);
-        STapViewContainer photos = (STapViewContainer) f.get(editor.freeMakeView);
+        STapViewContainer photos = (STapViewContainer) field(PhotoShakeFreeMakeView.class, editor.freeMakeView, "container");
         STapImageView top = photos.getChild(photos.getChildNum() - 1);
         float[] before = new float[9], after = new float[9];
         top.matrix.getValues(before);
