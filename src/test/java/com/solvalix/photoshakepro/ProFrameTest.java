@@ -161,6 +161,13 @@ public class ProFrameTest {
         return f.get(editor);
     }
 
+    static android.view.View styleMenu(Activity editor, int tab) throws Exception {
+        ((android.view.View) field(editor, "styleButton")).performClick();
+        android.view.View menu = ((android.widget.PopupWindow) field(editor, "mBottomMenu")).getContentView();
+        menu.findViewById(tab).performClick();
+        return menu;
+    }
+
     static void tagged(android.view.View view, java.util.List<android.view.View> found) {
         if (view.getTag() instanceof Integer && (Integer) view.getTag() >= 20000) {
             found.add(view);
@@ -203,9 +210,7 @@ public class ProFrameTest {
     @Test
     public void aLockedPictureBackgroundKeepsTheSaveLocked() throws Exception {
         Activity editor = editor(0);
-        ((android.view.View) field(editor, "styleButton")).performClick();
-        android.view.View menu = ((android.widget.PopupWindow) field(editor, "mBottomMenu")).getContentView();
-        menu.findViewById(R.id.button_picture).performClick();
+        android.view.View menu = styleMenu(editor, R.id.button_picture);
         java.util.List<android.view.View> cells = new java.util.ArrayList<android.view.View>();
         tagged(menu, cells);
         FrameImageView frame = frameView(editor);
@@ -219,6 +224,18 @@ public class ProFrameTest {
         editor.findViewById(R.id.proedit_button_next).performClick();
         idle(20);
         assertEquals(null, shadowOf(editor).getNextStartedActivity());
+    }
+
+    @Test
+    public void theCustomColourBarGivesTheColourUnderItsSlider() throws Exception {
+        Activity editor = editor(0);
+        android.view.View menu = styleMenu(editor, R.id.button_custom);
+        android.widget.SeekBar bar = (android.widget.SeekBar) ((android.view.ViewGroup) menu.findViewById(R.id.style_contain_view)).getChildAt(0);
+        FrameImageView frame = frameView(editor);
+        bar.setProgress(5);
+        int red = frame.cacheBackColor;
+        bar.setProgress(40);
+        assertTrue(Integer.toHexString(red), red != frame.cacheBackColor);
     }
 
     @Test

@@ -217,4 +217,14 @@ public class MultiLensCameraTest {
         Robolectric.buildActivity(com.solvalix.photoshake.activity.MutilLensCameraActivityInPhotoShake.class).setup().get()
                 .findViewById(R.id.button_cancel).performClick();
     }
+
+    @Test
+    public void theHomeButtonsLabelsAreDrawnOverTheirButtons() {
+        Activity home = Robolectric.buildActivity(MultiLensCameraHomeActivity.class).setup().get();
+        ViewGroup buttons = (ViewGroup) home.findViewById(R.id.multilenmain_layout_midbar);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) buttons.getChildAt(i);
+            assertTrue(row.getChildAt(0).getZ() <= row.getChildAt(1).getZ());
+        }
+    }
 }
