@@ -129,6 +129,7 @@ public abstract class SpreadMoreListActivity extends Activity implements NetServ
 			});
 			final ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
 			icon.setImageDrawable(null);
+			icon.setTag(app);
 			new Thread() {
 				@Override
 				public void run() {
@@ -138,7 +139,9 @@ public abstract class SpreadMoreListActivity extends Activity implements NetServ
 						in.close();
 						icon.post(new Runnable() {
 							public void run() {
-								icon.setImageBitmap(bitmap);
+								if (icon.getTag() == app) {
+									icon.setImageBitmap(bitmap);
+								}
 							}
 						});
 					} catch (Exception e) {
