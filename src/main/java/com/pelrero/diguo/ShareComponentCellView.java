@@ -128,8 +128,9 @@ public class ShareComponentCellView extends RelativeLayout {
 
 		@Override
 		public void onClick(View v) {
-			if (!mShareConfiguration.getText().equals("sina")) {
-				((AccountInterface)mContext).setSendConfig(mShareType.getText().toString(), mCheckBox.isChecked());
+			if (!mShareConfiguration.getText().toString().equals("config")) {
+				String type = mShareType.getText().toString();
+				((AccountInterface)mContext).setSendConfig(type.equals("sina") ? "SINA" : type, mCheckBox.isChecked());
 			}
 			else {
 				mCheckBox.setChecked(!mCheckBox.isChecked());
