@@ -139,6 +139,7 @@ public class FlickrShare extends AbstractPelreRoImpl {
 
 	@Override
 	public boolean logout(Context context) {
+		auth = null;
 		FlickrSessionStore.clear(mContext);
 		callback.onLogoutComplete(0, "FLICKR");
 		return true;
@@ -204,6 +205,10 @@ public class FlickrShare extends AbstractPelreRoImpl {
 						msg.obj = "fail";
 					} 
 		
+					if ("fail".equals(msg.obj)) {
+						handler.sendMessage(msg);
+						return;
+					}
 					FlickrSessionStore.save(mFlickr, mContext);
 					
 					User user = mFlickr.getAuth().getUser();
@@ -387,12 +392,14 @@ public class FlickrShare extends AbstractPelreRoImpl {
 				 }	
 						
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
+				if (bitmap == null)
+					return success;
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
 				byte[] imgData = baos.toByteArray();
 				bitmap.recycle();
 				UploadMetaData metaData = new UploadMetaData();
 				metaData.setDescription(strings[2]);
-				flickr.getUploader().upload(imgData,metaData);
+				photoId = flickr.getUploader().upload(imgData,metaData);
 			}	
 			success = true;
 		} catch (FlickrException e) {
