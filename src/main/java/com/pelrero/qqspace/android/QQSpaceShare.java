@@ -148,8 +148,8 @@ public class QQSpaceShare extends AbstractPelreRoImpl {
 
 			Log.i(TAG,
 					String.format(
-							"raw: %s, access_token:%s, expires_in:%s",
-							raw, access_token, expires_in));
+							"expires_in:%s",
+							expires_in));
 
 			if (access_token != null) {
 				// success: resolve the open id before saving the session
