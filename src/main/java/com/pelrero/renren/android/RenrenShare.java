@@ -373,6 +373,9 @@ public class RenrenShare extends AbstractPelreRoImpl {
         for (int i = 0; i < 3; i++) {
         	try {
                 bp = BitmapFactory.decodeFile(urlPath, opts);
+                if (bp == null) {
+                        return false;
+                }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 File file = new File(urlPath);  
                 if("png".equals(getExtension(file).toLowerCase())){    
