@@ -281,6 +281,7 @@ public class TumblrShare extends AbstractPelreRoImpl {
 			try{
 				service.write(cpost, credentials);
 			} catch (Exception e) {
+				isStatusUploadSuccess = false;
 				e.printStackTrace();
 			}
 			Message msg = new Message();
