@@ -110,6 +110,7 @@ public class AdMobMediationSupport {
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DisplaySupport.dipToPx(inActivity, 320), ViewGroup.LayoutParams.WRAP_CONTENT); // Px for density
 
 		inView.addView(adView, lp);
+		parentView = inView;
 
 		// request ad
 		adView.loadAd(new AdRequest());
