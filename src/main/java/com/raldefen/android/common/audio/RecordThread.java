@@ -8,6 +8,7 @@ public class RecordThread extends Thread {
 	/** 录音主程序的线程和状态变量 */
 	private static int SAMPLE_RATE_IN_HZ = 8000;
 	private boolean isRun = false;
+	private volatile boolean isPaused = false;
 	private int mPower = 0;
 	private int bs = AudioRecord.getMinBufferSize(SAMPLE_RATE_IN_HZ, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
 	private AudioRecord ar = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE_IN_HZ, AudioFormat.CHANNEL_CONFIGURATION_MONO,
@@ -24,6 +25,9 @@ public class RecordThread extends Thread {
 		isRun = true;
 		while (isRun) {
 			int r = ar.read(buffer, 0, bs);
+			if (isPaused) {
+				continue;
+			}
 			int v = 0;
 			// 将 buffer 内容取出，进行平方和运算
 			for (int i = 0; i < buffer.length; i++) {
@@ -36,13 +40,14 @@ public class RecordThread extends Thread {
 
 	/** 暂停录音 */
 	public void pause() {
-		isRun = false;
+		isPaused = true;
 	}
 
 	/** 开始录音 */
 	@Override
 	public void start() {
-		if (!isRun) {
+		isPaused = false;
+		if (getState() == Thread.State.NEW) {
 			super.start();
 		}
 	}
