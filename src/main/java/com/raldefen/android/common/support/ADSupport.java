@@ -381,14 +381,14 @@ public class ADSupport
 
     public void setSuspend(boolean suspend)
     {
-       if(!suspend)
+       synchronized (threadLockObj)
        {
-           synchronized (threadLockObj)
+           this.suspend = suspend;
+           if(!suspend)
            {
                threadLockObj.notifyAll();
            }
         }
-        this.suspend = suspend;
     }
 
 
