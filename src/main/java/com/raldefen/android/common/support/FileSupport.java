@@ -170,6 +170,7 @@ public class FileSupport extends BaseSupport {
 			stream = new FileOutputStream(path + filename);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return bmp.compress(format, quality, stream);
 	}
