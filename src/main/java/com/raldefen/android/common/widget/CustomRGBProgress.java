@@ -44,11 +44,11 @@ public class CustomRGBProgress extends RelativeLayout {
 		mPaint.setStrokeWidth(2.5f);
 		Xfermode sMode = new PorterDuffXfermode(PorterDuff.Mode.DST_ATOP);
 		mPaint.setXfermode(sMode);
-		int cellwidth = this.getHeight() / (MAX_COLUMN * 2 - 2);
-		int cellheight = this.getWidth();
+		int cellwidth = this.getWidth() / (MAX_COLUMN * 2 - 2);
+		int cellheight = this.getHeight();
 		for (int i = 0; i < MAX_COLUMN; i++) {
 			int left = i * 2 * cellwidth;
-			Rect r = new Rect(left, 0, cellwidth, cellheight);
+			Rect r = new Rect(left, 0, left + cellwidth, cellheight);
 			if (i < mLevel) {
 				float red, green;
 				float percent = (float) i / (float) MAX_COLUMN;
