@@ -115,7 +115,7 @@ public class ImagesTextButton extends Button {
 			frontImage.draw(canvas);
 		}
 		// show the text
-		if (coverText != null) {
+		if (coverText != null && coverText.length() > 0) {
 			Paint paint = new Paint();
 			paint.setColor(coverTextcolor);
 			paint.setTextAlign(Paint.Align.LEFT);
