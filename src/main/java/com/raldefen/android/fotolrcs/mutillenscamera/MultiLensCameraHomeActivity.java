@@ -96,7 +96,7 @@ public class MultiLensCameraHomeActivity extends FActivity {
 			TextView tBtnText = new TextView(context);
 			tBtnText.setText(btnNameArr[i]);
 			tBtnText.setTextColor(Color.WHITE);
-			tBtnText.setTextSize(DisplaySupport.dipToPx(context, 12));
+			tBtnText.setTextSize(12);
 			tBtnText.setShadowLayer(DisplaySupport.dipToPx(context, 2),
 					DisplaySupport.dipToPx(context, 1),
 					DisplaySupport.dipToPx(context, 1),
