@@ -57,6 +57,7 @@ public class MutilLensCameraActivity extends ACBaseCameraActivity implements Sce
 	private Camera camera;
 	private int cameraId = 0;
 	private SurfaceHolder holder;
+	private boolean mTaking = false;
 	private ConfigInfo configInfo;
 	private CacheInfo cacheInfo;
 
@@ -86,7 +87,8 @@ public class MutilLensCameraActivity extends ACBaseCameraActivity implements Sce
 		holder.addCallback(this);
 		findViewById(R.id.button_takepicture).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (camera != null) {
+				if (camera != null && !mTaking) {
+					mTaking = true;
 					camera.takePicture(null, null, MutilLensCameraActivity.this);
 				}
 			}
@@ -127,6 +129,7 @@ public class MutilLensCameraActivity extends ACBaseCameraActivity implements Sce
 			camera = Camera.open(cameraId);
 			camera.setPreviewDisplay(holder);
 			camera.startPreview();
+			mTaking = false;
 		} catch (Exception e) {
 			camera = null;
 			DialogSupport.showSimpleDialog(this, getString(R.string.camera_openfail), getString(R.string.camera_openfailreason));
@@ -184,6 +187,7 @@ public class MutilLensCameraActivity extends ACBaseCameraActivity implements Sce
 		if (shots.size() < shotsNeeded()) {
 			if (camera != null) {
 				camera.startPreview();
+				mTaking = false;
 			}
 			return;
 		}
@@ -220,7 +224,7 @@ public class MutilLensCameraActivity extends ACBaseCameraActivity implements Sce
 			path.computeBounds(bounds, true);
 			canvas.save();
 			canvas.clipPath(path);
-			drawCropped(canvas, BitmapFactory.decodeFile(shots.get(i)), bounds);
+			drawCropped(canvas, decodeShot(shots.get(i), bounds), bounds);
 			canvas.restore();
 		}
 		return result;
@@ -234,13 +238,16 @@ public class MutilLensCameraActivity extends ACBaseCameraActivity implements Sce
 		Canvas canvas = new Canvas(result);
 		for (int i = 0; i < n; i++) {
 			RectF cell = landscape ? new RectF(i * side, 0, (i + 1) * side, side) : new RectF(0, i * side, side, (i + 1) * side);
-			drawCropped(canvas, BitmapFactory.decodeFile(shots.get(i)), cell);
+			drawCropped(canvas, decodeShot(shots.get(i), cell), cell);
 		}
 		return result;
 	}
 
 	// Draws the shot into the cell, scaled to cover it and cut to its shape.
 	private static void drawCropped(Canvas canvas, Bitmap shot, RectF cell) {
+		if (shot == null) {
+			return;
+		}
 		float scale = Math.max(cell.width() / shot.getWidth(), cell.height() / shot.getHeight());
 		float w = cell.width() / scale;
 		float h = cell.height() / scale;
@@ -248,6 +255,20 @@ public class MutilLensCameraActivity extends ACBaseCameraActivity implements Sce
 		int top = (int) ((shot.getHeight() - h) / 2);
 		canvas.drawBitmap(shot, new Rect(left, top, left + (int) w, top + (int) h), cell, null);
 		shot.recycle();
+	}
+
+	private static Bitmap decodeShot(String path, RectF cell) {
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, opts);
+		int sample = 1;
+		while (opts.outWidth / (sample * 2) >= Math.max(1f, cell.width())
+				&& opts.outHeight / (sample * 2) >= Math.max(1f, cell.height())) {
+			sample *= 2;
+		}
+		opts.inJustDecodeBounds = false;
+		opts.inSampleSize = sample;
+		return BitmapFactory.decodeFile(path, opts);
 	}
 
 	private void saveResult(Bitmap result) throws IOException {
