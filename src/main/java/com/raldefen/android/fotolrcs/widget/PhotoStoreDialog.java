@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -124,11 +125,8 @@ public class PhotoStoreDialog extends Dialog {
 							MultiConstant.SDCARD_TEMP_FOLDER_NAME
 									+ MultiConstant.PHOTO_RESULT, newpath);
 					if (bOK) {
-						mContext.sendBroadcast(new Intent(
-								Intent.ACTION_MEDIA_MOUNTED, Uri
-										.parse("file://"
-												+ Environment
-														.getExternalStorageDirectory())));
+						MediaScannerConnection.scanFile(mContext,
+								new String[] { newpath }, null, null);
 						Toast.makeText(
 								mContext,
 								mContext.getString(R.string.pic_save_success)
