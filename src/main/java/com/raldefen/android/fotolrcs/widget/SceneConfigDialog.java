@@ -504,6 +504,7 @@ public class SceneConfigDialog extends Dialog implements ConfigNumLayout.CallhCo
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			mParent.bDialogOpen=false;
 			mParent.resetCamera();
 		}
 		return super.onKeyDown(keyCode, event);
