@@ -143,6 +143,8 @@ public class ACCameraChooseActivity extends FActivity  implements AdapterView.On
 			_fileFetch.start();
 		} catch (IOException e) {
 			e.printStackTrace();
+			_fileFetch = null;
+			fileFetchingError();
 		}
         
 	}
@@ -158,6 +160,9 @@ public class ACCameraChooseActivity extends FActivity  implements AdapterView.On
 			ZipSupport.decompress(new File(ImageLoader.UIFolderRoot(),currentCamera.getResourcePath()));
 		} catch (Exception e) {
 			e.printStackTrace();
+			_fileFetch = null;
+			fileFetchingError();
+			return;
 		}
 		dialog.dismiss();
 		_fileFetch = null;
