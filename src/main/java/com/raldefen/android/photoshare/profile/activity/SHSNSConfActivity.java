@@ -171,6 +171,7 @@ public class SHSNSConfActivity extends FActivity implements PelreRoCallback{
 		if(status==0){
 			 prDialog.dismiss();
 		}else{
+			prDialog.dismiss();
 			response = "error";
 		}
 		
