@@ -50,7 +50,7 @@ public class SHSNSNewConfActivity  extends FActivity  implements PelreRoCallback
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (iconBitmap != null) {
+			if (iconBitmap != null && imageToPost != null) {
 				imageToPost.setImageBitmap(iconBitmap);
 			}
 		}
