@@ -11,8 +11,8 @@ public class BaseGraphicService extends BaseService {
 	public static RectF zoomRect(RectF orgRect, float zoomTimes) {
 		RectF newRect = new RectF();
 
-		float dWidth = orgRect.width() - orgRect.width() / zoomTimes;
-		float dHeight = orgRect.height() - orgRect.height() / zoomTimes;
+		float dWidth = (orgRect.width() - orgRect.width() / zoomTimes) / 2;
+		float dHeight = (orgRect.height() - orgRect.height() / zoomTimes) / 2;
 		float newLeft = orgRect.left + dWidth;
 		float newRight = orgRect.right - dWidth;
 		float newTop = orgRect.top + dHeight;
