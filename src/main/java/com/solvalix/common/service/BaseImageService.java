@@ -16,6 +16,7 @@ import android.util.Log;
 import com.solvalix.common.struct.TPSize;
 import com.solvalix.common.struct.TPSize.TPImageSize;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -99,7 +100,7 @@ public class BaseImageService extends BaseService {
 			FileOutputStream out = null;
 			try {
 				out = new FileOutputStream(toPath);
-				bmp.compress(format, quality, out);
+				success = bmp.compress(format, quality, out);
 			} catch (FileNotFoundException e) {
 				Log.d("BaseImageService", "bitmapToFile error!");
 				throw e;
@@ -227,6 +228,9 @@ public class BaseImageService extends BaseService {
 	}
 
 	public Bitmap decodeImageInputStream(InputStream is, TPSize size) {
+		if (!is.markSupported()) {
+			is = new BufferedInputStream(is);
+		}
 		is.mark(Integer.MAX_VALUE);
 		TPSize orgSize = getImageSizeFromInputStream(is);
 		try {
