@@ -43,18 +43,18 @@ public class MathUtility {
 
             //calculate the angle this side subtends at the point
             double aa =  a1 - a2;
-            if (aa < 0){
-                aa = -aa;
+            if (aa < -Math.PI){
+                aa += 2 * Math.PI;
             }
             if (aa > Math.PI) {
-                aa =  2* Math.PI-aa;
+                aa -= 2 * Math.PI;
             }
             
             angle += aa;
         }
 
 
-        if (Math.abs(angle - 2 * Math.PI) > .001 ){
+        if (Math.abs(Math.abs(angle) - 2 * Math.PI) > .001 ){
             return false;
         }
         return true;
@@ -92,6 +92,13 @@ public class MathUtility {
         
         Param param = calParam(p1,p2);
         
+        if(param.b == 0 && param.a != 0){
+            float x = p2.x;
+            float y = (float) (p2.y <= p1.y ? p2.y + radius : p2.y - radius);
+            if(x < bounds.left){ x = bounds.left; }else if(x > bounds.right){ x = bounds.right; }
+            if(y < bounds.top){ y = bounds.top; }else if(y > bounds.bottom){ y = bounds.bottom; }
+            return new PointF(x, y);
+        }
         float a = (float) (1 + param.a*param.a/(param.b*param.b));
         float b = (float)(2 * (param.a / param.b) * ((param.c / param.b) + p2.y) - 2 * p2.x);
         float c = (float)(p2.x * p2.x + ((param.c / param.b) + p2.y) * ((param.c / param.b) + p2.y) - radius * radius);
@@ -249,7 +256,7 @@ public class MathUtility {
                             tempC = new PointF(x, y);
                         }
                     }else{
-                        if(x <= p2.x && y <= p2.y){
+                        if(x >= p2.x && y >= p2.y){
                             
                             if(x < bounds.left){
                                 x = bounds.left;
