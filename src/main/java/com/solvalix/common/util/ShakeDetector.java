@@ -34,6 +34,10 @@ public class ShakeDetector implements SensorEventListener {
 		}
 	}
 
+	public void stop() {
+		sensorManager.unregisterListener(this);
+	}
+
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 		float x = event.values[0];

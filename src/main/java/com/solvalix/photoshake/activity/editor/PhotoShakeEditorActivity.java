@@ -130,6 +130,9 @@ public class PhotoShakeEditorActivity extends FActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (shakeDetector != null) {
+			shakeDetector.stop();
+		}
 
 		String appversion = SolvalixSupport.getAppVersionValue(this);
 		if (appversion != null && appversion.contentEquals("normal")) {
