@@ -47,7 +47,7 @@ import java.util.List;
 public class SKMainActivity extends FActivity implements PelreRoCallback {
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (iconBitmap != null) {
+			if (iconBitmap != null && imageToPost != null) {
 				imageToPost.setImageBitmap(iconBitmap);
 			}
 		};
