@@ -249,6 +249,9 @@ public class SKNewMainActivity extends FActivity implements PelreRoCallback {
 							Bitmap bitmap = null, targetBitmap = null;
 							try{
 								bitmap = SKNewMainActivity.bitmapFromFile(new File(originPath), 1);
+								if(bitmap == null) {
+									throw new OutOfMemoryError();
+								}
 
 								int w=bitmap.getWidth();
 								int h=bitmap.getHeight();
