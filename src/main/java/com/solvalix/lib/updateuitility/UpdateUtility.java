@@ -205,7 +205,7 @@ public class UpdateUtility {
 	private static Object parseIdentifier(CharBuffer charBuffer) {
 		StringBuffer sb = new StringBuffer();
 		char c = charBuffer.charAt(0);
-		while (Character.isLetterOrDigit(c)) {
+		while (Character.isLetterOrDigit(c) || c == '-' || c == '.' || c == '+') {
 			sb.append(charBuffer.get());
 			c = charBuffer.charAt(0);
 		}
@@ -259,6 +259,12 @@ public class UpdateUtility {
 		case '/':
 			// forward slash
 			return '/';
+		case '"':
+			// double quote
+			return '"';
+		case '\\':
+			// backslash
+			return '\\';
 		case 'u':
 			return (char) (parseHex(charBuffer));
 		default:

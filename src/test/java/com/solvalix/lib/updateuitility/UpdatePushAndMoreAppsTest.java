@@ -61,6 +61,14 @@ public class UpdatePushAndMoreAppsTest {
     }
 
     @Test
+    public void aReplyWithEscapedQuotesAndSignedNumbersIsRead() throws Exception {
+        java.util.Dictionary<Object, Object> reply = UpdateUtility.parseText("{\"name\":\"the \\\"Pro\\\" pack\",\"path\":\"a\\\\b\",\"delay\":-1.5}");
+        assertEquals("the \"Pro\" pack", reply.get("name"));
+        assertEquals("a\\b", reply.get("path"));
+        assertEquals("-1.5", reply.get("delay"));
+    }
+
+    @Test
     public void anOlderVersionGetsTheUpdateDialogWhoseButtonOpensTheStore() throws Exception {
         installVersion("1.0");
         UpdateUtility.checkForUpdate(activity);
