@@ -292,6 +292,8 @@ public class PhotoShakeActivity extends Activity {
 
 							}else {
 								SHInterfaceUtility.simpleDialog(mContext, mContext.getString(R.string.warning), mContext.getString(R.string.min_photos_pick_alert_msg));
+								findViewById(R.id.mode_select_lastopr).setEnabled(true);
+								progress.setVisibility(View.GONE);
 							}
 						}
 					}else if(cacheMode.getString(CollageConstant.CAMERA_PHOTO_CACHE_MODE).equals(

@@ -427,6 +427,8 @@ public class PhotoShakeProActivity extends Activity {
 								createLoader.execute();
 							}else{
 								SHInterfaceUtility.simpleDialog(mContext, mContext.getString(com.solvalix.lib.sharekit.R.string.warning), mContext.getString(R.string.min_photos_pick_alert_msg));
+								findViewById(R.id.mode_select_lastopr).setEnabled(true);
+								progress.setVisibility(View.GONE);
 							}
 						}
 

@@ -179,9 +179,13 @@ public class ModeSelectDialog extends Dialog
                             if (PhotoPickManager.getInstance().size() > 1)
                                 createLoader.execute();
                             else
+                            {
                                 SHInterfaceUtility.simpleDialog(mContext,
                                         mContext.getString(R.string.warning),
                                         mContext.getString(com.raldefen.android.ipf.R.string.min_photos_pick_alert_msg));
+                                lastOprModeBtn.setEnabled(true);
+                                progress.setVisibility(View.GONE);
+                            }
                         } else
                         {
                             //no cache	

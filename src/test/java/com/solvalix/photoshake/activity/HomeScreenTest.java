@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 import com.raldefen.android.fotolrcs.MultiLensCameraTest;
 import com.raldefen.android.fotolrcs.constant.MultiConstant;
@@ -23,6 +24,7 @@ import com.solvalix.photoshake.activity.appinfo.ProAppInfoActivity;
 import com.solvalix.photoshake.activity.editor.PhotoShakeEditorActivity;
 import com.solvalix.photoshake.activity.importer.SysPhotoFolderActivity;
 import com.solvalix.photoshake.config.CacheInfo;
+import com.solvalix.photoshake.config.CacheMode;
 import com.solvalix.photoshake.constant.CollageConstant;
 import com.solvalix.photoshake.data.PhotoPickManager;
 import com.solvalix.photoshakepro.activity.FrameSelectActivity;
@@ -156,6 +158,17 @@ public class HomeScreenTest {
         assertEquals(PhotoShakeEditorActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(1, again.getIntExtra("currentEditorType", 0));
         assertEquals(2, PhotoPickManager.getInstance().size());
+    }
+
+    @Test
+    public void aSavedCollageOfOnePhotoWarnsAndLeavesTheResumeButtonUsable() throws Exception {
+        new CacheMode(app).saveString(CollageConstant.CAMERA_PHOTO_CACHE_MODE, CollageConstant.CAMERA_PHOTO_CACHE_MODE_COLLAGE);
+        new CacheInfo(app).saveString(CollageConstant.CAMERA_PHOTO_CACHE_NAME, CollageFlowTest.photo("DCIM/Camera", "a.jpg", 60, 40).getPath());
+        Activity home = launch(app);
+        home.findViewById(R.id.mode_select_lastopr).performClick();
+        assertEquals(home.getString(R.string.min_photos_pick_alert_msg), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertTrue(home.findViewById(R.id.mode_select_lastopr).isEnabled());
+        assertEquals(View.GONE, home.findViewById(R.id.mode_selected_progressbar_lastopr).getVisibility());
     }
 
     @Test
