@@ -1508,7 +1508,7 @@ public class PhotoShakeEditorActivity extends FActivity implements
 
 			final int action = event.getAction();
 
-			if (!modelMakeView.mLongClickStartsDrag
+			if (modelMakeView != null && !modelMakeView.mLongClickStartsDrag
 					&& (action == MotionEvent.ACTION_DOWN)) {
 				if (modelMakeView.mDragLayer.type == STapViewManageView.TYPE_EDIT) {
 					handledHere = startDrag(v);

@@ -1,6 +1,7 @@
 package com.solvalix.photoshake.activity.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -117,6 +118,14 @@ public class CollageEditorTest {
         assertNotNull(share.getStringExtra("insta_pic_tmp_path"));
         assertEquals(editor.getString(R.string.app_name), share.getStringExtra("app_name"));
         assertTrue(BitmapFactory.decodeFile(exported).getWidth() > 0);
+    }
+
+    @Test
+    public void touchingTheFreeCollagesEditAreaIsNoDrag() {
+        Activity editor = editor(1);
+        View area = editor.findViewById(R.id.editor_area_layout);
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0);
+        assertFalse(shadowOf(area).getOnTouchListener().onTouch(area, down));
     }
 
     @Test
