@@ -90,6 +90,8 @@ public class BackgroundBrowserActivity extends Activity implements
 
 	private IapDownloadCacheInfo iCacheInfo;
 
+	private volatile boolean mDestroyed = false;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -163,7 +165,7 @@ public class BackgroundBrowserActivity extends Activity implements
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							while (!iCacheInfo
+							while (!mDestroyed && !iCacheInfo
 									.getBoolean("iap-photoshake-background-downloaded")) {
 								try {
 									Thread.sleep(3000);
@@ -171,8 +173,9 @@ public class BackgroundBrowserActivity extends Activity implements
 									e.printStackTrace();
 								}
 							}
-							updateIAPResourceHandler
-									.sendMessage(new Message());
+							if (!mDestroyed)
+								updateIAPResourceHandler
+										.sendMessage(new Message());
 						}
 					}).start();
 				}
@@ -219,6 +222,12 @@ public class BackgroundBrowserActivity extends Activity implements
 			}
 		}
 		Utility.gc();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mDestroyed = true;
+		super.onDestroy();
 	}
 
 	@Override
