@@ -233,7 +233,9 @@ public class SysPhotoFolderActivity extends Activity implements
 			
 			if(sysFolders!=null)
 			{
-				onDestroy();
+				if (fCursorManager != null) {
+					fCursorManager.Clear();
+				}
 				sysFolders.clear();
 				sysFolders = null;
 			}
@@ -605,7 +607,8 @@ public class SysPhotoFolderActivity extends Activity implements
 				Handler handler = new Handler(){
 		            public void handleMessage(Message msg){
 		                super.handleMessage(msg);
-				    	imageview.setImageDrawable((Drawable)(msg.obj));
+				    	if (photoFolders.getPositionForView(imageview) == pos)
+				    		imageview.setImageDrawable((Drawable)(msg.obj));
 		            }
 		        };
 		        
@@ -666,7 +669,8 @@ public class SysPhotoFolderActivity extends Activity implements
 					  Handler handler = new Handler(){
 				            public void handleMessage(Message msg){
 				                super.handleMessage(msg);
-						    	imageView.setImageDrawable((Drawable)(msg.obj));
+						    	if (photoFolders.getPositionForView(imageView) == pos)
+						    		imageView.setImageDrawable((Drawable)(msg.obj));
 				            }
 				        };
 				        
