@@ -599,7 +599,8 @@ public class SysPhotoImportActivity extends Activity implements AdapterView.OnIt
 					@Override
 		            public void handleMessage(Message msg) {
 		                super.handleMessage(msg);
-		                imageView.setImageDrawable((Drawable)msg.obj);
+		                if (pos.equals(imageView.getTag()))
+		                	imageView.setImageDrawable((Drawable)msg.obj);
 		              }  
 				};
 				if (!mBusy) { // 判断是否下载

@@ -92,6 +92,10 @@ public class BackgroundBrowserAdapter extends BaseAdapter {
                         super.handleMessage(msg);
                         
                         int pos = msg.arg1;
+                        Object tag = imageView.getTag();
+                        if (tag != null && !tag.equals(pos)) {
+                            return;
+                        }
                         imageView.setBackgroundColor(Color.TRANSPARENT);
 
                         imageView.setImageDrawable((Drawable) msg.obj);

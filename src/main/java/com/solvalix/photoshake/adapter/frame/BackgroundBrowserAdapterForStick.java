@@ -129,6 +129,10 @@ public class BackgroundBrowserAdapterForStick extends BaseAdapter {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
+                    Object tag = imageView.getTag();
+                    if (tag != null && !tag.equals(msg.arg1)) {
+                        return;
+                    }
                     imageView.setBackgroundColor(Color.TRANSPARENT);
 
                     Drawable drawable = (Drawable) msg.obj;
