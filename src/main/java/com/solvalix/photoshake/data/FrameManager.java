@@ -194,7 +194,7 @@ public class FrameManager {
 	 * 获取新到更新资源列表
 	 */
 	public List<ResImageBean> getNewBatchFrameList(Context context) throws IOException{
-		if (null != this.newbatchList) {
+		if (null != this.newbatchList && this.newbatchList.size() > 0) {
 			return this.newbatchList;
 		}
 		this.newbatchList = new ArrayList<ResImageBean>();
