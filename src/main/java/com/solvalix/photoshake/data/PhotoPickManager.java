@@ -383,7 +383,7 @@ public class PhotoPickManager {
 								firPoint = new PointF(DisplaySupport.dipToPxF(ctx, point.x * scale), DisplaySupport.dipToPxF(ctx, point.y * scale));
 								points.add(firPoint);
 							} else {
-								path.lineTo(point.x * scale, point.y * scale);
+								path.lineTo(point.x * scaledX * scale, point.y * scaledY * scale);
 							}
 							
 							PointF curPoint = new PointF(DisplaySupport.dipToPxF(ctx, point.x * scale),
@@ -506,7 +506,7 @@ public class PhotoPickManager {
 								firPoint = new PointF(DisplaySupport.dipToPxF(ctx, point.x * scale), DisplaySupport.dipToPxF(ctx, point.y * scale));
 								points.add(firPoint);
 							} else {
-								path.lineTo(point.x * scale, point.y * scale);
+								path.lineTo(point.x * scaledX * scale, point.y * scaledY * scale);
 							}
 							
 							PointF curPoint = new PointF(DisplaySupport.dipToPxF(ctx, point.x * scale),
@@ -756,6 +756,7 @@ public class PhotoPickManager {
 				
 				fmPhoto.setPath(path);
 				
+				fmPhoto.setPoints(points);
 				RectF r = this.computeRect(ctx, fmPhoto.getControlPoints());					
 				fmPhoto.setRect(this.resizeRectByImageWH(r, fmPhoto.getPhoto()), false);
 
@@ -843,6 +844,7 @@ public class PhotoPickManager {
 				
 				fmPhoto.setPath(path);
 				
+				fmPhoto.setPoints(points);
 				RectF r = this.computeRect(ctx, fmPhoto.getControlPoints());		
 				fmPhoto.setRect(this.resizeRectByImageWH(r, fmPhoto.getPhoto()), false);
 
