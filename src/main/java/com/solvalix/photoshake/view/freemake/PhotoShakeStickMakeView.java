@@ -708,12 +708,13 @@ public class PhotoShakeStickMakeView extends ScrollView {
 		Bitmap resBitmap = null;
 		if(backgroundBitmap!=null) {
 			// square crop from the vertical center
+			int side = Math.min(size.getWidth(), size.getHeight());
 			resBitmap = Bitmap.createBitmap(
 					backgroundBitmap, 
-					0, 
-					(size.getHeight()-size.getWidth())/2, 
-					size.getWidth(), 
-					size.getWidth(), 
+					(size.getWidth()-side)/2, 
+					(size.getHeight()-side)/2, 
+					side, 
+					side, 
 					new Matrix(), 
 					true);
 		}
