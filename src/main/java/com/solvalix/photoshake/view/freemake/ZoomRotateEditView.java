@@ -97,7 +97,7 @@ public abstract class ZoomRotateEditView {
 	public boolean isSelected(float[] touch) {
 		boolean result = false;
 		if (!this.needRemove){
-			float[] curLocationPoint = touch;
+			float[] curLocationPoint = getRotatedPositon(new PointF(touch[0], touch[1]));
 			ZoomRotateEditType curType = frameView.getZoomRotateEditTypeWithCurPoint(curLocationPoint, mOriginX, mOriginY);
 			
 			if (curType == ZoomRotateEditType.Move){
@@ -150,11 +150,12 @@ public abstract class ZoomRotateEditView {
 	
 	protected float[] getRotatedPositon(PointF touch){
 		float[] curPoint = new float[2];
-		float dis = FTMathUtil.distanceBetweenPoint(touch, center);
-		float angle = FTMathUtil.PolarPosition(center, touch);
+		PointF pivot = new PointF(center.x + mOriginX, center.y + mOriginY);
+		float dis = FTMathUtil.distanceBetweenPoint(touch, pivot);
+		float angle = FTMathUtil.PolarPosition(pivot, touch);
 		angle -= zoomFrameAngle;
-		curPoint[0] = center.x + FloatMath.cos(angle) * dis;
-		curPoint[1] = center.y + FloatMath.sin(angle) * dis;
+		curPoint[0] = pivot.x + FloatMath.cos(angle) * dis;
+		curPoint[1] = pivot.y + FloatMath.sin(angle) * dis;
 		return curPoint;
 	}
 	
