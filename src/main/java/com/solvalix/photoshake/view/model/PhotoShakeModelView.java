@@ -253,7 +253,7 @@ public class PhotoShakeModelView extends LinearLayout{
 				Rect rect = new Rect(left, top, right, bottom);
 
 				STapView stapView = new STapView(mContext, null, photo.getPhoto(), R.drawable.phoshake_rotate, null, midPoint, points, rect);
-				stapView.setTag(i+10000);
+				stapView.setTag(i-num+10000);
 				mDragLayer.addStapView(stapView, rect);
 			}
 			
