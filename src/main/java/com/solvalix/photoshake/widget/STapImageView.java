@@ -83,6 +83,7 @@ public class STapImageView extends ImageView {
 				xOffset,h+yOffset, xOffset,h/2+yOffset, w/2+xOffset,h/2+yOffset};   	
         srcPs = initialsrcPs.clone();
         dstPs = initialsrcPs.clone();
+        drawdstPs = initialsrcPs.clone();
 	}
 
 	public void createResultPic(float ssf,Canvas cv){
