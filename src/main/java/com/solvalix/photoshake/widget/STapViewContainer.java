@@ -56,7 +56,7 @@ public class STapViewContainer extends FrameLayout implements View.OnTouchListen
 		centerY = mFrameHeight/2;
 		
 		imgManager = new ArrayList<STapImageView>();
-		selectedIndex=0;
+		selectedIndex=-1;
 		setOnTouchListener(this);
 	}
 	
@@ -228,7 +228,7 @@ public class STapViewContainer extends FrameLayout implements View.OnTouchListen
 								}
 								
 								// move the touched image to the top of the stack
-								Collections.swap(imgManager, tmpIndex, x);
+								imgManager.add(imgManager.remove(tmpIndex));
 								
 								searchView.bringToFront();
 								rotateBtn.bringToFront();
@@ -337,6 +337,9 @@ public class STapViewContainer extends FrameLayout implements View.OnTouchListen
 			
 			
 		case MotionEvent.ACTION_MOVE:
+			if (selectedIndex == -1) {
+				break;
+			}
 			
 			imgManager.get(selectedIndex).bSelected = false;
 			imgManager.get(selectedIndex).invalidate();
@@ -431,6 +434,7 @@ public class STapViewContainer extends FrameLayout implements View.OnTouchListen
 		}
 		System.gc();
 		imgManager.clear();
+		selectedIndex = -1;
 		removeAllViews();
 	}
 
