@@ -543,9 +543,9 @@ public class STapViewForPro extends FrameLayout implements View.OnTouchListener 
 			float dy = (picHeight - picWidth) / 2.0f;
 			matrix.postTranslate(dx, dy);
 		} else if (pInitOritation == 3) {
-			matrix.postRotate(180);
+			matrix.postRotate(180, (float)(oBitmap.getWidth() * 1.0 / 2),(float) (oBitmap.getHeight() * 1.0 / 2));
 		} else if (pInitOritation == 8) {
-			matrix.postRotate(270);
+			matrix.postRotate(270, (float)(oBitmap.getWidth() * 1.0 / 2),(float) (oBitmap.getHeight() * 1.0 / 2));
 			picWidth = oBitmap.getHeight();
 			picHeight = oBitmap.getWidth();
 			float dx = (picWidth - picHeight) / 2.0f;
@@ -626,8 +626,8 @@ public class STapViewForPro extends FrameLayout implements View.OnTouchListener 
 				super.handleMessage(msg);
 				try {
 					ExifInterface exif = new ExifInterface(path);
-					pInitOritation = Integer.parseInt(exif
-							.getAttribute(ExifInterface.TAG_ORIENTATION));
+					pInitOritation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+							ExifInterface.ORIENTATION_NORMAL);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -669,12 +669,12 @@ public class STapViewForPro extends FrameLayout implements View.OnTouchListener 
 						try {
 							oBitmap = imageService
 									.decodeImageFile(path, tpsize);
-							handler.sendMessage(new Message());
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
+						handler.sendMessage(new Message());
 					} else {
 						if(path != null && !path.equals("") ){
 							BitmapDrawable drawable =  (BitmapDrawable) Drawable.createFromPath(path);
@@ -684,6 +684,8 @@ public class STapViewForPro extends FrameLayout implements View.OnTouchListener 
 							}
 						handler.sendMessage(new Message());
 					}
+				} else {
+					handler.sendMessage(new Message());
 				}
 			}
 		}).start();
