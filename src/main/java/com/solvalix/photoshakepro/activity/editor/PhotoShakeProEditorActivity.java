@@ -1009,6 +1009,10 @@ public class PhotoShakeProEditorActivity extends BillingServiceFActivity impleme
 			}
 		}
 
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
+
 		// Save a thumbnail of the current edit before leaving for the home screen
 		if (saveIconService == null) {
 			saveIconService = new BaseImageService(
