@@ -310,6 +310,8 @@ public class FrameImageView extends DragLayer {
 															.getAttribute("Orientation")));
 										} catch (IOException e) {
 											e.printStackTrace();
+										} catch (NumberFormatException e) {
+											e.printStackTrace();
 										}
 									}
 								}
@@ -464,7 +466,10 @@ public class FrameImageView extends DragLayer {
 			InputStream is = null;
 			AssetManager asm = mContext.getAssets();
 			try {
-				is = asm.open(url);
+				if (url.contains("/.FotoShakeRes"))
+					is = new FileInputStream(url);
+				else
+					is = asm.open(url);
 				drawable = new BitmapDrawable(BitmapFactory.decodeStream(is));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -516,7 +521,10 @@ public class FrameImageView extends DragLayer {
 					AssetManager assetManager = mContext.getAssets();
 					InputStream is = null;
 					try {
-						is = assetManager.open(cacheBackPictures);
+						if (cacheBackPictures.contains("/.FotoShakeRes"))
+							is = new FileInputStream(cacheBackPictures);
+						else
+							is = assetManager.open(cacheBackPictures);
 						bgcell = BitmapFactory.decodeStream(is);
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -1310,7 +1318,8 @@ public class FrameImageView extends DragLayer {
 			BitmapDrawable drawable = new BitmapDrawable(
 					BitmapFactory.decodeStream(is));
 			try {
-				is.close();
+				if (is != null)
+					is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -1586,7 +1595,8 @@ public class FrameImageView extends DragLayer {
 			BitmapDrawable drawable = new BitmapDrawable(
 					BitmapFactory.decodeStream(is));
 			try {
-				is.close();
+				if (is != null)
+					is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
