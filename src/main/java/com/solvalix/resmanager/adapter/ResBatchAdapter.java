@@ -200,7 +200,7 @@ public class ResBatchAdapter extends BaseAdapter implements
 			} catch (Exception e) {
 			}
 			if (resBatchData.getPage().equals(resBatchData.getTotalPage()) == false
-					&& totalPage > cpage) {
+					&& totalPage > cpage && !isLoading) {
 				load();
 			}
 		}
