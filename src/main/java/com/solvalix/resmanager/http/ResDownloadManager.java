@@ -210,6 +210,7 @@ public class ResDownloadManager implements OneByOneDownloadInterface {
 			}
 			catch (IOException e) {
 				e.printStackTrace();
+				oneDownloadFailed(downloader);
 			}
 		}
 	}
