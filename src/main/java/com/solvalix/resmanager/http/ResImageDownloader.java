@@ -150,6 +150,11 @@ public class ResImageDownloader implements SiteFileFetchDelegate {
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			this._completed = false;
+			this._error = true;
+			handler.sendEmptyMessage(0);
+			if(oneByOneDownloadInterface != null) oneByOneDownloadInterface.oneDownloadFailed(this);
+			return;
 		}
 		
 		handler.sendEmptyMessage(0);
