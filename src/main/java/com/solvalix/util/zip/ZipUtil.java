@@ -14,12 +14,16 @@ public class ZipUtil {
 	// Unpacks every entry of the zip file into dir, keeping the entries' folders.
 	public static void decompress(String zipPath, String dir) throws IOException {
 		File root = new File(dir);
+		String rootPath = root.getCanonicalPath() + File.separator;
 		ZipFile zip = new ZipFile(zipPath);
 		try {
 			Enumeration<? extends ZipEntry> entries = zip.entries();
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File target = new File(root, entry.getName());
+				if (!target.getCanonicalPath().startsWith(rootPath)) {
+					throw new IOException("Zip entry outside target folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
 					continue;
