@@ -37,9 +37,9 @@ public class MathUtility {
 
             PointF p2 = new PointF(points.get(k).x, points.get(k).y);
 
-            float a1 = (float) Math.atan2((double) (p1.y - py), (double) (p1.x - px));
+            float a1 = (float) Math.atan2(p1.y - py, p1.x - px);
 
-            float a2 = (float) Math.atan2((double) (p2.y - py), (double) (p2.x - px));
+            float a2 = (float) Math.atan2(p2.y - py, p2.x - px);
 
             //calculate the angle this side subtends at the point
             double aa =  a1 - a2;

@@ -288,7 +288,7 @@ public class SKMainActivity extends FActivity implements PelreRoCallback {
 		if (postIndex >= selectedSNSTypeList.size()) {
 			uploadFinish();
 		} else {
-			String type = (String) selectedSNSTypeList.get(postIndex);
+			String type = selectedSNSTypeList.get(postIndex);
 			proDialog.setMessage(String.format(getString(R.string.uploading),
 					new Object[] { type }));
 			PelreRoFactory factory = new PelreRoFactory(mContext,

@@ -521,7 +521,7 @@ public class SKNewMainActivity extends FActivity implements PelreRoCallback {
 			SHSNSNewConfCellView cell = (SHSNSNewConfCellView) adapter .getItem(i);
 			LayoutParams layoutParam = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			if( i != 0) {
-				layoutParam.setMargins(0, -DisplaySupport.dipToPx(mContext,(int) (1)), 0, 0);
+				layoutParam.setMargins(0, -DisplaySupport.dipToPx(mContext,1), 0, 0);
 			}
 			layoutParam.gravity = Gravity.CENTER_HORIZONTAL;
 			linearLayout.addView(cell, i, layoutParam);

@@ -122,7 +122,7 @@ public class STapView extends FrameLayout implements View.OnTouchListener {
         // Border path is the clip path shrunk slightly so the stroke stays inside
         borderPath = new Path(drawPath);
         Matrix pmatrix = new Matrix();
-        float sx = (float) (path_width - DisplaySupport.dipToPxF(mContext, 0.9f)) / path_width;
+        float sx = (path_width - DisplaySupport.dipToPxF(mContext, 0.9f)) / path_width;
         float sy = (path_height - DisplaySupport.dipToPxF(mContext, 0.9f)) / path_height;
         pmatrix.postScale(sx, sy, path_width/2, path_height/2);
         borderPath.transform(pmatrix);
@@ -275,7 +275,7 @@ public class STapView extends FrameLayout implements View.OnTouchListener {
         double depth = 0;
         depth = (this.borderRect.right - this.borderRect.left) > (this.borderRect.bottom - this.borderRect.top) ?
                 (this.borderRect.right - this.borderRect.left) : (this.borderRect.bottom - this.borderRect.top);
-        depth = (double)depth/2;
+        depth = depth/2;
         RectF boundRect = new RectF(this.borderRect.left,
                 this.borderRect.top, this.borderRect.right-dipToPx(mContext, 50), this.borderRect.bottom-dipToPx(mContext, 50));
         PointF pcenter = new PointF((this.borderRect.left + this.borderRect.right)/2, (this.borderRect.top + this.borderRect.bottom)/2);

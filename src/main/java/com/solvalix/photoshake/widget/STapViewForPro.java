@@ -558,11 +558,11 @@ public class STapViewForPro extends FrameLayout implements View.OnTouchListener 
 		float sf = 1;
 		if (picHeight * sx >= mFrameHeight
 				&& picWidth * sy >= mFrameWidth) {
-			sf = (float) (Math.abs(sx - 1) <= Math.abs(sy - 1) ? sx : sy);
+			sf = Math.abs(sx - 1) <= Math.abs(sy - 1) ? sx : sy;
 		} else if (picHeight * sx >= mFrameHeight) {
-			sf = (float) sx;
+			sf = sx;
 		} else
-			sf = (float) sy;
+			sf = sy;
 
 		matrix.postScale(sf, sf);
 

@@ -122,7 +122,7 @@ public class FrameSelectActivity extends Activity {
 			allConvertViewList = new ArrayList<View>();
 		
 		for(int i = 0; i< size;i++){
-			View convertView = (View) mInflater.inflate(R.layout.diff_view1, null);
+			View convertView = mInflater.inflate(R.layout.diff_view1, null);
 			
 			GridView gridView1 = (GridView)convertView.findViewById(R.id.gridView1);
 			
@@ -274,7 +274,7 @@ public class FrameSelectActivity extends Activity {
 		
 		for(int i = 0; i< size;i++){
 			
-			View convertView = (View) mInflater.inflate(R.layout.diff_view1, null);
+			View convertView = mInflater.inflate(R.layout.diff_view1, null);
 			GridView gridView1 = (GridView)convertView.findViewById(R.id.gridView1);
 			gridView1.setId(i+10000);
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) gridView1.getLayoutParams();

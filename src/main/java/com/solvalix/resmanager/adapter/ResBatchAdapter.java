@@ -160,7 +160,7 @@ public class ResBatchAdapter extends BaseAdapter implements
 		if (convertView == null)
 			convertView = mInflater.inflate(R.layout.res_batch_view_item, null);
 		if (convertView != null) {
-			ResBatchBean batch = (ResBatchBean) resBatchData.getBatchList().get(position);
+			ResBatchBean batch = resBatchData.getBatchList().get(position);
 			// iconurl
 			WebImageView iconv = (WebImageView) convertView
 					.findViewById(R.id.res_batch_view_item_webimageview);
@@ -210,7 +210,7 @@ public class ResBatchAdapter extends BaseAdapter implements
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
-		ResBatchBean batch = (ResBatchBean) resBatchData.getBatchList().get(position);
+		ResBatchBean batch = resBatchData.getBatchList().get(position);
 		Intent intent = new Intent(mContext, ResBrowserActivity.class);
 		intent.putExtra(ResBrowserActivity.RES_TYPE_KEY, batch.getRestype());
 		intent.putExtra(ResBrowserActivity.BATCH_ID_KEY, batch.getBatchId());

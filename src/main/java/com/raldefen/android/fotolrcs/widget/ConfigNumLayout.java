@@ -55,7 +55,7 @@ public class ConfigNumLayout extends RelativeLayout {
 			if (num > 0) {
 				mSelectedSectionNum = num;
 				for (int i = 0; i < mNumOfSection; i++) {
-					Button btn = (Button) btnList.get(i);
+					Button btn = btnList.get(i);
 					if (i <= num) {
 						btn.setBackgroundResource(R.drawable.fkl_bg);
 					} else {

@@ -35,7 +35,7 @@ public class ProAppInfoActivity extends PreferenceActivity {
 			}
 		});
 		
-		appInfoPreference = (Preference) findPreference("software_info");
+		appInfoPreference = findPreference("software_info");
 
 		String appversion = SolvalixSupport.getAppVersionValue(this);
     	

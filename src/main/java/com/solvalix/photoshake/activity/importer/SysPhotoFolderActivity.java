@@ -198,7 +198,7 @@ public class SysPhotoFolderActivity extends Activity implements
 	  protected void onPause() {
 		  super.onPause();
 			//释放图片资源
-			 int count = (int) photoFolders.getChildCount();  
+			 int count = photoFolders.getChildCount();  
 			 for(int i=0;i<count;i++)  
 			 {  
 				 View v = photoFolders.getChildAt(i);  
@@ -271,7 +271,7 @@ public class SysPhotoFolderActivity extends Activity implements
 	  protected void onDestroy() {
 		  super.onDestroy();
 		  //释放图片资源
-		  int count = (int) photoFolders.getChildCount();  
+		  int count = photoFolders.getChildCount();  
 		  for(int i=0;i<count;i++)  
 		  {  
 			  View v = photoFolders.getChildAt(i);  

@@ -122,7 +122,7 @@ public class BackgroundBrowserAdapter extends BaseAdapter {
                             
                             if (dataList != null && dataList.size() > 1 && pos > 0) {
                                 if (dataList.get(pos-1).contains("new") && !BillingHelper.didPurchased(context, "solvalix.ipf.photoshake.edit")) {   
-                                    Drawable drawable2 = (Drawable) createLockedDrawable((BitmapDrawable)drawable, (BitmapDrawable)lockDrawable); 
+                                    Drawable drawable2 = createLockedDrawable((BitmapDrawable)drawable, lockDrawable); 
                                     message.obj = drawable2;
                                 } else {
                                     message.obj = drawable;
@@ -178,7 +178,7 @@ public class BackgroundBrowserAdapter extends BaseAdapter {
                             
                             if (dataList != null && dataList.size() > 1 && pos > 0) {
                                 if (dataList.get(pos-1).contains("new") && !BillingHelper.didPurchased(context, "solvalix.ipf.photoshake.edit")) {   
-                                    Drawable drawable2 = (Drawable) createLockedDrawable((BitmapDrawable)drawable, (BitmapDrawable)lockDrawable); 
+                                    Drawable drawable2 = createLockedDrawable((BitmapDrawable)drawable, lockDrawable); 
                                     message.obj = drawable2;
                                 } else {
                                     message.obj = drawable;

@@ -137,7 +137,7 @@ public class BackgroundBrowserAdapterForStick extends BaseAdapter {
 
                     Drawable drawable = (Drawable) msg.obj;
                     if(drawable != null) {
-                        imageView.setImageDrawable((Drawable) drawable);
+                        imageView.setImageDrawable(drawable);
                     }
                 }
             };
@@ -160,7 +160,7 @@ public class BackgroundBrowserAdapterForStick extends BaseAdapter {
                         }
                         
                         if (stickFrame.isbIap() && !BillingHelper.didPurchased(context, "solvalix.ipf.photoshake.edit")) {   
-                            Drawable drawable2 = (Drawable) createLockedDrawable((BitmapDrawable)drawable, (BitmapDrawable)lockDrawable); 
+                            Drawable drawable2 = createLockedDrawable((BitmapDrawable)drawable, lockDrawable); 
                             message.obj = drawable2;
                         } else {
                             message.obj = drawable;
@@ -211,7 +211,7 @@ public class BackgroundBrowserAdapterForStick extends BaseAdapter {
                                         .getResources(), bit);
                                 
                                 if (stickFrame.isbIap() && !BillingHelper.didPurchased(context, "solvalix.ipf.photoshake.edit")) {   
-                                    Drawable drawable2 = (Drawable) createLockedDrawable((BitmapDrawable)drawable, (BitmapDrawable)lockDrawable); 
+                                    Drawable drawable2 = createLockedDrawable((BitmapDrawable)drawable, lockDrawable); 
                                     message.obj = drawable2;
                                 } else {
                                     message.obj = drawable;

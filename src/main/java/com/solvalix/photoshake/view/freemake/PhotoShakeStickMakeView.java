@@ -129,7 +129,7 @@ public class PhotoShakeStickMakeView extends ScrollView {
 					Bitmap tmp = photos.get(i).getPhoto();
 					int twidth = tmp.getWidth();
 					int theight = tmp.getHeight();
-					int newHeight = (int) (((float) (mImgWidth-2*padding)) * 1.0f / ((float) twidth) * ((float) theight));
+					int newHeight = (int) ((mImgWidth-2*padding) * 1.0f / ((float) twidth) * ((float) theight));
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 							(int)(mImgWidth-2*padding),
 							newHeight);

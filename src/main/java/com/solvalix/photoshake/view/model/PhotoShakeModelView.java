@@ -69,7 +69,7 @@ public class PhotoShakeModelView extends LinearLayout{
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;
-		int mWidthDp = (int)(screenWidth * 160 / dm.densityDpi);
+		int mWidthDp = screenWidth * 160 / dm.densityDpi;
 		
 		scale = (float)mWidthDp / 320;
 		if(scale < 1) 
@@ -94,7 +94,7 @@ public class PhotoShakeModelView extends LinearLayout{
 					
 					for(int i=0;i<mDragLayer.getChildCount();i++)
 					{
-						STapView tmpView = (STapView)mDragLayer.getChild(i);
+						STapView tmpView = mDragLayer.getChild(i);
 						List<PointF> tmpPointLst = tmpView.getPoints();
 						
 						if(MathUtility.isPointInPolygon(x-mPaddingLeft, y-mPaddingTop, tmpPointLst))
@@ -132,7 +132,7 @@ public class PhotoShakeModelView extends LinearLayout{
 						// 遍历所有元素，判断是否包含拖动结束点
 						for(int i=0;i<mDragLayer.getChildCount();i++)
 						{
-							STapView tmpView = (STapView)mDragLayer.getChild(i);
+							STapView tmpView = mDragLayer.getChild(i);
 							if(!tmpView.getTag().equals(v.getTag()))
 							{
 								List<PointF> tmpPointLst = tmpView.getPoints();
@@ -574,7 +574,7 @@ public class PhotoShakeModelView extends LinearLayout{
 				mDragLayer.bitmapList.clear();
 			}
 			for(int i=0; i<photos.size(); i++){
-				PhotoFM photo = (PhotoFM) photos.get(i);
+				PhotoFM photo = photos.get(i);
 				STapView stapView = mDragLayer.getChild(i); 
 				mDragLayer.bitmapList.add(photo.getPhoto());
 			}

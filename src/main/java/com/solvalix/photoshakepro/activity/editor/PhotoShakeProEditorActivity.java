@@ -3109,7 +3109,7 @@ public class PhotoShakeProEditorActivity extends BillingServiceFActivity impleme
 	private void backToCollageEdit() {
 		AnimationSet set = new AnimationSet(true);		
 		set.setInterpolator(new DecelerateInterpolator());
-		int dy = ((View) findViewById(R.id.proedit_layout_topbar)).getHeight();
+		int dy = findViewById(R.id.proedit_layout_topbar).getHeight();
 		Animation animation = new TranslateAnimation(0, 0, 0, -dy); 
 		animation.setDuration(200);
 		animation.setStartOffset(0);
@@ -3127,7 +3127,7 @@ public class PhotoShakeProEditorActivity extends BillingServiceFActivity impleme
 				
 		AnimationSet set2 = new AnimationSet(true);		
 		set2.setInterpolator(new DecelerateInterpolator());
-		int dy2 = ((View) findViewById(R.id.proedit_layout_toolbar)).getHeight();
+		int dy2 = findViewById(R.id.proedit_layout_toolbar).getHeight();
 		Animation animation_2 = new TranslateAnimation(0, 0, 0, dy2); 
 		animation_2.setDuration(200);
 		animation_2.setStartOffset(0);

@@ -34,7 +34,7 @@ public class ACCameraListLoader {
 
 		try {
 			parser.parse(plist);
-			PList actualPList = ((PListXMLHandler) parser.getHandler()).getPlist();				
+			PList actualPList = parser.getHandler().getPlist();				
 			if (actualPList != null) {
 				Dict rootDict = (Dict) actualPList.getRootElement();		
 				Array CamList = rootDict.getConfigurationArray("CamList");

@@ -168,7 +168,7 @@ public class SHSNSNewConfActivity  extends FActivity  implements PelreRoCallback
 				mPelreRo.login(mContext);
 			}else if(mPelreRo.getShareType().equals(mContext.getString(R.string.twitter))){
 				prDialog=null;
-				prDialog = new ProgressDialog((Context)mContext);
+				prDialog = new ProgressDialog(mContext);
 				prDialog.setTitle(getString(R.string.warning));
 				prDialog.setIndeterminate(true);
 				prDialog.setProgressStyle(0);
@@ -198,7 +198,7 @@ public class SHSNSNewConfActivity  extends FActivity  implements PelreRoCallback
 						mPelreRo.login(mContext);
 					}else if(mPelreRo.getShareType().equals(mContext.getString(R.string.twitter))){
 						prDialog=null;
-						prDialog = new ProgressDialog((Context)mContext);
+						prDialog = new ProgressDialog(mContext);
 						prDialog.setTitle(getString(R.string.warning));
 						prDialog.setIndeterminate(true);
 						prDialog.setProgressStyle(0);
@@ -207,7 +207,7 @@ public class SHSNSNewConfActivity  extends FActivity  implements PelreRoCallback
 						new Thread(verifyThread).start();
 					}else{
 						prDialog=null;
-						prDialog = new ProgressDialog((Context)mContext);
+						prDialog = new ProgressDialog(mContext);
 						prDialog.setTitle(getString(R.string.warning));
 						prDialog.setIndeterminate(true);
 						prDialog.setProgressStyle(0);
