@@ -171,9 +171,9 @@ public class PhotoShakeActivity extends Activity {
 				intent.putExtra("direct-photo-edit", true);
 				if(cacheMode.getString(CollageConstant.COLLAGE_CACHE_MODE_MODEL) != null){
 					if(cacheMode.getString(CollageConstant.COLLAGE_CACHE_MODE_MODEL).equals(CollageConstant.COLLAGE_CACHE_MODE_MODEL_MODEL)){
-						intent.putExtra("currentEditorType", 2);
+						intent.putExtra("currentEditorType", PhotoShakeEditorActivity.EDITOR_TYPE_GRID);
 					}else{
-						intent.putExtra("currentEditorType", 1);
+						intent.putExtra("currentEditorType", PhotoShakeEditorActivity.EDITOR_TYPE_FREE);
 					}
 
 					intent.putExtra("last-model-index", collageCacheInfo.getInt("collage-edit-model-select-index", -1));

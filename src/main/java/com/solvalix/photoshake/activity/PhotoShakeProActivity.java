@@ -297,11 +297,11 @@ public class PhotoShakeProActivity extends Activity {
 				if(cacheMode.getString(CollageProConstant.COLLAGE_CACHE_MODE_MODEL) != null){
 					
 					if(cacheMode.getString(CollageProConstant.COLLAGE_CACHE_MODE_MODEL).equals(CollageProConstant.COLLAGE_CACHE_MODE_MODEL_MODEL)){
-						intent.putExtra("currentEditorType", 2);
+						intent.putExtra("currentEditorType", PhotoShakeEditorActivity.EDITOR_TYPE_GRID);
 					}else if(cacheMode.getString(CollageProConstant.COLLAGE_CACHE_MODE_MODEL).equals(CollageProConstant.COLLAGE_CACHE_MODE_MODEL_FREE)){
-						intent.putExtra("currentEditorType", 1);
+						intent.putExtra("currentEditorType", PhotoShakeEditorActivity.EDITOR_TYPE_FREE);
 					}else{
-						intent.putExtra("currentEditorType", 3);
+						intent.putExtra("currentEditorType", PhotoShakeEditorActivity.EDITOR_TYPE_LIST);
 					}
 					intent.putExtra("last-model-index", collageCacheInfo.getInt("collage-edit-model-select-index", -1));
 					intent.putExtra("last-model-background-assertpath", collageCacheInfo.getString("collage-edit-model-select-background-path"));

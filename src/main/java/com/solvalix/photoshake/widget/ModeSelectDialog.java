@@ -255,10 +255,10 @@ public class ModeSelectDialog extends Dialog
                         CollageProConstant.COLLAGE_CACHE_MODE_MODEL_MODEL))
                 {
                     //仿自由模式
-                    i.putExtra("currentEditorType", 2);
+                    i.putExtra("currentEditorType", PhotoShakeEditorActivity.EDITOR_TYPE_GRID);
                 } else {
                     //自由模式
-                    i.putExtra("currentEditorType", 1);
+                    i.putExtra("currentEditorType", PhotoShakeEditorActivity.EDITOR_TYPE_FREE);
                 }
 
             }

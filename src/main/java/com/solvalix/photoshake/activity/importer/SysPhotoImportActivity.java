@@ -467,9 +467,9 @@ public class SysPhotoImportActivity extends Activity implements AdapterView.OnIt
 	AsyncTask<Object, Object, Object> createLoader = new AsyncTask<Object, Object, Object>() {
 		@Override
 		protected Object doInBackground(Object... params) {
-			 if(editType==1)
+			 if(editType==PhotoShakeEditorActivity.EDITOR_TYPE_FREE)
 				 PhotoPickManager.getInstance().createFreeMakePhotos(null,SysPhotoImportActivity.this,scale);
-			 else if(editType==1)
+			 else if(editType==PhotoShakeEditorActivity.EDITOR_TYPE_FREE)
 				 PhotoPickManager.getInstance().createModelMakePhotos(null,SysPhotoImportActivity.this,scale);
 			 else
 				 PhotoPickManager.getInstance().createModelMakePhotos(null,SysPhotoImportActivity.this,scale);
@@ -485,13 +485,13 @@ public class SysPhotoImportActivity extends Activity implements AdapterView.OnIt
 			CacheMode cm = new CacheMode(getApplicationContext());
 			if(cm.getString(CollageConstant.COLLAGE_CACHE_MODE_MODEL)!=null){
 					if(cm.getString(CollageConstant.COLLAGE_CACHE_MODE_MODEL).equals(CollageConstant.COLLAGE_CACHE_MODE_MODEL_MODEL)){
-						intent.putExtra("currentEditorType", 2);
+						intent.putExtra("currentEditorType", PhotoShakeEditorActivity.EDITOR_TYPE_GRID);
 						
 					}else	if(cm.getString(CollageConstant.COLLAGE_CACHE_MODE_MODEL).equals(CollageConstant.COLLAGE_CACHE_MODE_MODEL_FREE)){
-						intent.putExtra("currentEditorType", 1);
+						intent.putExtra("currentEditorType", PhotoShakeEditorActivity.EDITOR_TYPE_FREE);
 						
 					}else{
-						intent.putExtra("currentEditorType", 3);
+						intent.putExtra("currentEditorType", PhotoShakeEditorActivity.EDITOR_TYPE_LIST);
 					}
 			}
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
