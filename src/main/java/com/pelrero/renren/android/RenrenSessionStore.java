@@ -3,7 +3,7 @@ package com.pelrero.renren.android;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.meltavex.android.Renren;
+import com.renren.api.connect.android.Renren;
 
 public class RenrenSessionStore {
 

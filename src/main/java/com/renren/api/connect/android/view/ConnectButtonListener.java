@@ -1,8 +1,8 @@
-package com.meltavex.android.view;
+package com.renren.api.connect.android.view;
 
 import android.os.Bundle;
 
-import com.meltavex.android.exception.RenrenAuthError;
+import com.renren.api.connect.android.exception.RenrenAuthError;
 
 /**
  * 

@@ -1,11 +1,11 @@
-package com.meltavex.android;
+package com.renren.api.connect.android;
 
-import com.meltavex.android.exception.RenrenError;
+import com.renren.api.connect.android.exception.RenrenError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// Stand-in for the Renren Connect SDK (renamed com.meltavex.android here): reads an error answer.
+// Stand-in for the Renren Connect SDK: reads an error answer.
 public class Util {
 
 	// The error that a JSON answer carries (error_code, error_msg), or null when it carries none.

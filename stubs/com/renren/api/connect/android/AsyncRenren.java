@@ -1,15 +1,15 @@
-package com.meltavex.android;
+package com.renren.api.connect.android;
 
 import android.os.Bundle;
 
-import com.meltavex.android.exception.RenrenError;
+import com.renren.api.connect.android.exception.RenrenError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import standin.SocialService;
 
-// Stand-in for the Renren Connect SDK (renamed com.meltavex.android here): the requests with a listener.
+// Stand-in for the Renren Connect SDK: the requests with a listener.
 public class AsyncRenren {
 	private final Renren renren;
 

@@ -1,4 +1,4 @@
-package com.meltavex.android.view;
+package com.renren.api.connect.android.view;
 
 /**
  * @description 回调接口。在父类中进行判断，并规定返回的值，而子类只需要重新赋值即可。

@@ -1,6 +1,6 @@
-package com.meltavex.android.exception;
+package com.renren.api.connect.android.exception;
 
-// Stand-in for the Renren Connect SDK (renamed com.meltavex.android here): an error answer of the API.
+// Stand-in for the Renren Connect SDK: an error answer of the API.
 public class RenrenError extends RuntimeException {
 	private final int errorCode;
 

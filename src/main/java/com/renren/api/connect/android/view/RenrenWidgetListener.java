@@ -1,4 +1,4 @@
-package com.meltavex.android.view;
+package com.renren.api.connect.android.view;
 
 import android.os.Bundle;
 

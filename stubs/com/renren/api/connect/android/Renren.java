@@ -1,4 +1,4 @@
-package com.meltavex.android;
+package com.renren.api.connect.android;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.meltavex.android.exception.RenrenAuthError;
-import com.meltavex.android.view.RenrenAuthListener;
+import com.renren.api.connect.android.exception.RenrenAuthError;
+import com.renren.api.connect.android.view.RenrenAuthListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 import standin.SocialService;
 
-// Stand-in for the Renren Connect SDK (renamed com.meltavex.android here): the session, its login dialog
+// Stand-in for the Renren Connect SDK: the session, its login dialog
 // (a web view on the stand-in service's login page) and the REST calls, answered by standin.SocialService.
 public class Renren {
 	static final String NETWORK = "renren";
