@@ -28,6 +28,7 @@ import com.pelrero.tumblr.android.TumblrSessionStore;
 import com.raldefen.android.photoshare.profile.activity.SHSNSConfActivity;
 import com.raldefen.android.photoshare.profile.activity.SHSNSNewConfActivity;
 import com.raldefen.android.photoshare.profile.activity.SHShareConfigActivity;
+import com.raldefen.android.photoshare.profile.adapter.SHSNSSharesAdapter;
 import com.raldefen.android.photoshare.profile.view.SHSNSNewConfCellView;
 import com.raldefen.android.ipf.R;
 import java.io.File;
@@ -206,6 +207,16 @@ public class ShareScreensTest {
         assertEquals(screen.getString(R.string.tumblr), post.getStringExtra("BUNDLE_KEY_FINDFRIENDS_STYLE"));
         cells.getChildAt(4).performClick();
         assertEquals("com.tencent.tauth.TAuthView", shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRecycledNetworkCellActsForItsNewRow() {
+        logInTumblrAndSina();
+        SKNewMainActivity screen = openShareScreen().get();
+        SHSNSSharesAdapter adapter = new SHSNSSharesAdapter(screen);
+        adapter.getView(8, adapter.getView(4, null, null), null).performClick();
+        assertEquals(8, screen.selectedPos);
+        assertEquals(SHSNSNewConfActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

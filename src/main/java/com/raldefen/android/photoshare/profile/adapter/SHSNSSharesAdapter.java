@@ -41,6 +41,7 @@ public class SHSNSSharesAdapter extends BaseAdapter {
         	sv = (SHSNSNewConfCellView)convertView;
 			sv.setmIconImg(iconlist.getDrawable(position));
 			sv.setmTypeText(typelist.getString(position));
+			sv.setmPos(position);
         }
 
 		sv.checkTypeForView();

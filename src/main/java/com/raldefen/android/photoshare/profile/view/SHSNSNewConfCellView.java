@@ -162,6 +162,11 @@ public class SHSNSNewConfCellView extends RelativeLayout {
 
 	public void setmTypeText(String type) {
 		mTypeText.setText(type);
+		mPelreRo = new PelreRoFactory(mContext, type, (PelreRoCallback)mContext).getInstance();
+	}
+
+	public void setmPos(int pos) {
+		mPos = pos;
 	}
 	
 	public void setmConfText(String text) {
