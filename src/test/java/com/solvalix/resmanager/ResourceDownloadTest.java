@@ -68,6 +68,17 @@ public class ResourceDownloadTest {
         return Robolectric.buildActivity(ResBrowserActivity.class, open).setup().get();
     }
 
+    /** Picks a batch's second resource and downloads it with the server down: the dialog that reports the failure. */
+    private static AlertDialog failADownload(Activity browser) throws Exception {
+        final GridView grid = (GridView) browser.findViewById(R.id.res_browser_activity_gridview);
+        await(() -> grid.getAdapter().getCount() == 3);
+        grid.performItemClick(null, 1, 1);
+        WebServer.stop();
+        browser.findViewById(R.id.res_browser_activity_download_button).performClick();
+        await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
     @Test
     public void theBackgroundBrowserOpensTheBatchesWhichPageAndOpenABatch() throws Exception {
         Activity frames = Robolectric.buildActivity(BackgroundBrowserActivity.class,
@@ -112,13 +123,7 @@ public class ResourceDownloadTest {
     @Test
     public void aFailedDownloadIsReportedLeftUndoneAndResumedFromTheDownloadList() throws Exception {
         final Activity browser = browser("free05");
-        final GridView grid = (GridView) browser.findViewById(R.id.res_browser_activity_gridview);
-        await(() -> grid.getAdapter().getCount() == 3);
-        grid.performItemClick(null, 1, 1);
-        WebServer.stop();
-        browser.findViewById(R.id.res_browser_activity_download_button).performClick();
-        await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog failed = failADownload(browser);
         assertEquals(String.format(browser.getString(R.string.has_some_download_faid), 1), shadowOf(failed).getMessage().toString());
         final ResDBService db = ResDBService.getInstance(browser);
         assertEquals(1, db.getUnDownloadResList().size());
@@ -129,6 +134,17 @@ public class ResourceDownloadTest {
         Robolectric.buildActivity(ResDownloadListActivity.class).setup();
         await(() -> db.getUnDownloadResList() == null);
         assertEquals(1, db.getDownloadedResList(Define.ResType.JIGFREE).size());
+    }
+
+    @Test
+    public void aFailedDownloadLeftInTheListIsFetchedWhenDownloadIsPressedAgain() throws Exception {
+        final Activity browser = browser("free05");
+        failADownload(browser).cancel();
+
+        WebServer.start();
+        browser.findViewById(R.id.res_browser_activity_download_button).performClick();
+        await(browser::isFinishing);
+        assertEquals(1, ResDBService.getInstance(browser).getDownloadedResList(Define.ResType.JIGFREE).size());
     }
 
     @Test

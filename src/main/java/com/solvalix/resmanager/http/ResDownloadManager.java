@@ -213,6 +213,7 @@ public class ResDownloadManager implements OneByOneDownloadInterface {
 				oneDownloadFailed(downloader);
 			}
 		}
+		else if(downloader != null) oneDownloadCompleted(downloader);
 	}
 
 	@Override

@@ -103,7 +103,8 @@ public class ResImageDownloader implements SiteFileFetchDelegate {
 	}
 
 	public void start() throws IOException {
-		if(_image != null && _siteInfo == null){
+		if(_image != null && (!_started || _error)){
+			_error = false;
 			_siteInfo = new SiteInfoBean(_image.getDlUrl(), _image.directory(),
 					_image.filename(), 1);
 			try {
