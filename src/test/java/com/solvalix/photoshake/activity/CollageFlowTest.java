@@ -2,6 +2,7 @@ package com.solvalix.photoshake.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.raldefen.android.ipf.R;
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 import testsupport.Gallery;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,7 +100,38 @@ public class CollageFlowTest {
         folders.findViewById(R.id.button_ret).performClick();
         assertTrue(folders.isFinishing());
         assertTrue(new File(CollageConstant.SDCARD_COLLAGE_LASTOPR_TEMP_FOLDER_NAME + "file1").exists());
+        assertEquals(CollageConstant.SDCARD_COLLAGE_LASTOPR_TEMP_FOLDER_NAME + "file1",
+                new CacheInfo(folders).getString(CollageConstant.CAMERA_PHOTO_CACHE_NAME));
         assertEquals(0, PhotoPickManager.getInstance().size());
+    }
+
+    @Test
+    public void aPhotoWhoseFileIsGoneIsReportedAndNotPicked() throws Exception {
+        Activity picker = pickerForCamera();
+        new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/c1.jpg").delete();
+        new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/c2.jpg").delete();
+        ((GridView) picker.findViewById(R.id.sdcard)).performItemClick(null, 1, 1);
+        assertEquals(picker.getString(R.string.selected_photo_not_existed_err),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(0, PhotoPickManager.getInstance().size());
+    }
+
+    /** Loads the shown cells as a scroll stops, then gives one cell another position in a fling; the late load must stay out. */
+    public static void aLateThumbnailStaysOut(GridView grid, int cell, int position) throws Exception {
+        idle();
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(grid, "mOnScrollListener");
+        scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Thread.sleep(500);
+        scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+        ImageView reused = (ImageView) grid.getAdapter().getView(position, grid.getChildAt(cell), grid);
+        Drawable blank = reused.getDrawable();
+        idle();
+        assertSame(blank, reused.getDrawable());
+    }
+
+    @Test
+    public void aLateThumbnailStaysOutOfACellThatNowShowsAnotherPhoto() throws Exception {
+        aLateThumbnailStaysOut((GridView) pickerForCamera().findViewById(R.id.sdcard), 0, 2);
     }
 
     @Test
@@ -126,5 +162,14 @@ public class CollageFlowTest {
         assertNotNull(editor);
         assertEquals(PhotoShakeEditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(2, new CacheInfo(picker).getString(CollageConstant.CAMERA_PHOTO_CACHE_NAME).split(",").length);
+
+        // Back from the editor, create makes the collage again.
+        picker.findViewById(R.id.button2).performClick();
+        editor = null;
+        for (int i = 0; i < 100 && editor == null; i++) {
+            idle();
+            editor = shadowOf(picker).getNextStartedActivity();
+        }
+        assertNotNull(editor);
     }
 }

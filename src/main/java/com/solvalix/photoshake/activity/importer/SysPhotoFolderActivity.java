@@ -499,6 +499,7 @@ public class SysPhotoFolderActivity extends Activity implements
 	    		}
 	    	}
 		}
+		cacheInfo.saveString(CollageConstant.CAMERA_PHOTO_CACHE_NAME, cache_pathlist);
 		
 		if(bAddPic == false)
 		{

@@ -405,7 +405,6 @@ public class SysPhotoImportActivity extends Activity implements AdapterView.OnIt
 		if (cursor != null && cursor.getCount() > 0) {
 			if (cursor.moveToFirst()) {
 				path = cursor.getString(1); // image file path
-				PhotoPickManager.getInstance().addPickedPhoto(path,this);
 			}
 		}
 		if (path == null || !BaseFileService.isItemExisted(path)) {
@@ -413,6 +412,8 @@ public class SysPhotoImportActivity extends Activity implements AdapterView.OnIt
 			SHInterfaceUtility
 					.simpleDialog(this, getString(R.string.warning),
 							getString(R.string.selected_photo_not_existed_err));
+		} else {
+			PhotoPickManager.getInstance().addPickedPhoto(path,this);
 		}
 		if (cursor != null) {
 			cursor.close();
@@ -464,7 +465,7 @@ public class SysPhotoImportActivity extends Activity implements AdapterView.OnIt
 		}
 		return dialog;
 	}
-	AsyncTask<Object, Object, Object> createLoader = new AsyncTask<Object, Object, Object>() {
+	class CreateLoader extends AsyncTask<Object, Object, Object> {
 		@Override
 		protected Object doInBackground(Object... params) {
 			 if(editType==PhotoShakeEditorActivity.EDITOR_TYPE_FREE)
@@ -542,7 +543,7 @@ public class SysPhotoImportActivity extends Activity implements AdapterView.OnIt
 					progressBar.show();
 				}
 				
-				createLoader.execute();
+				new CreateLoader().execute();
 				
 			} else {
 				SHInterfaceUtility
@@ -638,7 +639,8 @@ public class SysPhotoImportActivity extends Activity implements AdapterView.OnIt
 								@Override
 					            public void handleMessage(Message msg) {
 					                super.handleMessage(msg);
-					                imageView.setImageDrawable((Drawable)msg.obj);
+					                if (imageView.getTag() == null || imageView.getTag().equals(pos))
+					                	imageView.setImageDrawable((Drawable)msg.obj);
 					              }  
 							};
 							

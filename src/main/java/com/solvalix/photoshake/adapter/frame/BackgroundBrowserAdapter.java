@@ -155,6 +155,7 @@ public class BackgroundBrowserAdapter extends BaseAdapter {
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
+                        if (imageView.getTag() != null && !imageView.getTag().equals(msg.arg1)) return;
                         Drawable drawable = (Drawable) msg.obj;
                         imageView.setImageDrawable(drawable);
                     }

@@ -193,6 +193,7 @@ public class BackgroundBrowserAdapterForStick extends BaseAdapter {
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
+                        if (imageView.getTag() != null && !imageView.getTag().equals(msg.arg1)) return;
                         imageView.setImageDrawable((Drawable) msg.obj);
                         imageView.setBackgroundColor(Color.TRANSPARENT);
                     }

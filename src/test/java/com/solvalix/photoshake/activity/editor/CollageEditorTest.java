@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -306,5 +307,15 @@ public class CollageEditorTest {
                 .indexOf("background/model/new01.png") + 1;
         cells.performItemClick(null, locked, locked);
         assertTrue(!frames.isFinishing());
+    }
+
+    @Test
+    public void aLateBackgroundOrStickThumbnailStaysOutOfACellThatNowShowsAnother() throws Exception {
+        for (int requestCode : new int[] {2002, 2003}) {
+            ActivityController<BackgroundBrowserActivity> frames = Robolectric.buildActivity(BackgroundBrowserActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), BackgroundBrowserActivity.class).putExtra("requestCode", requestCode)).setup();
+            CollageFlowTest.aLateThumbnailStaysOut((GridView) frames.get().findViewById(R.id.frame_activity_gridview), 1, 3);
+            frames.pause().stop().destroy();
+        }
     }
 }
